@@ -1,0 +1,8 @@
+package cn.taltatra.mycar.nicevideoplayer;
+
+public interface FullScreenListener {
+
+    void onEnterFullScreen();
+
+    void onExitFullScreen();
+}

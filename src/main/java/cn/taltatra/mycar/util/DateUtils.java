@@ -1,0 +1,118 @@
+package cn.taltatra.mycar.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+@SuppressLint("SimpleDateFormat")
+public class DateUtils {
+    private static long MINUTE_MILLIS = 60 * 1000;
+    private static long HOUR_MILLIS = 60 * 60 * 1000;
+    private static long DAY_MILLIS = 24 * 60 * 60 * 1000;
+
+    public static String getFileTimestamp() {
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm", Locale.getDefault());
+        return timeFormat.format(new Date()).replaceAll(" ", "_").trim();
+    }
+
+    /**
+     * 格式时间
+     */
+    public static String formatTime(long timeInMills, String format) {
+        String timeStr = "";
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(timeInMills);
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
+        timeStr = sdf.format(cal.getTime());
+        return timeStr;
+    }
+
+    /**
+     * 格式相对时间
+     */
+    public static String formatRelativeDate(Context context, Date ds) {
+        context.getResources();
+        StringBuffer sb = new StringBuffer();
+
+        Calendar inpuDate = Calendar.getInstance();
+        inpuDate.setTimeInMillis(ds.getTime());
+
+        Calendar curDate = Calendar.getInstance();
+        curDate.setTimeInMillis(System.currentTimeMillis());
+
+        long dis = (curDate.getTimeInMillis() - inpuDate.getTimeInMillis()) / 1000;
+
+        if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR)) {
+            if (curDate.get(Calendar.MONTH) == inpuDate.get(Calendar.MONTH)) {
+                if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+                    if (dis < 3600 && dis >= 60) { //一小时以内
+                        sb.append(dis / 60 + "分钟前");
+                    } else if (dis < 60) { //一分钟内
+                        sb.append("刚刚");
+                    } else if (dis >= 3600 && dis <= 3600 * 6) { //六小时内
+                        sb.append(dis / 3600 + "小时前");
+                    } else {
+                        sb.append("今天");
+                    }
+
+                } else {
+                    if (curDate.get(Calendar.DAY_OF_MONTH) - inpuDate.get(Calendar.DAY_OF_MONTH) == 1) {
+                        sb.append("昨天");
+                    } else if (curDate.get(Calendar.DAY_OF_MONTH) - inpuDate.get(Calendar.DAY_OF_MONTH) == 2) {
+                        sb.append("前天");
+                    } else {
+                        return "3天前";
+                    }
+                }
+                if (sb.length() == 0) {
+                    sb.append(formatTime(inpuDate.getTimeInMillis(), "MM月dd日 HH:mm"));
+                }
+                return sb.toString();
+            } else {
+                curDate.add(Calendar.DAY_OF_MONTH, -1);
+                if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+                    sb.append("昨天");
+                    return sb.toString();
+                }
+                curDate.add(Calendar.DAY_OF_MONTH, -1);
+                if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+                    sb.append("前天");
+                    return sb.toString();
+                }
+                return "3天前";
+            }
+        } else {
+            curDate.add(Calendar.DAY_OF_MONTH, -1);
+            if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+                sb.append("昨天");
+                return sb.toString();
+            }
+            curDate.add(Calendar.DAY_OF_MONTH, -1);
+            if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+                sb.append("前天");
+                return sb.toString();
+            }
+            return "3天前";
+        }
+    }
+
+    /**
+     * 赋值相对时间
+     */
+    public static void setRelativeTime(Context context, long ms, TextView tvTime) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Date d = new Date();
+        Date mDate = new Date(ms);
+        if (mDate != null) {
+            long minus = d.getTime() - mDate.getTime();
+            tvTime.setText(formatRelativeDate(context, mDate));
+        } else {
+            tvTime.setText("");
+        }
+    }
+}
