@@ -8,8 +8,8 @@ import cn.taltatra.mycar.emoji.EmojiBytesProvider;
 import cn.taltatra.mycar.util.DateUtils;
 import cn.taltatra.mycar.util.PreferenceUtil;
 
-import com.b.a.f;
-import com.b.a.h;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -178,12 +178,12 @@ public class MyCarApplication extends GlobalContext {
         LitePal.initialize(this);
 
         // 日志配置
-        h config = h.a().a(false)
-                .a(2)
-                .b(7)
-                .a("偶滴车.Log")
-                .a();
-        f.a(new com.b.a.a_2(config));
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder().showThreadInfo(false)
+                .methodCount(2)
+                .methodOffset(7)
+                .tag("偶滴车.Log")
+                .build();
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config));
     }
 
 }

@@ -230,7 +230,7 @@ public abstract class AMapBaseActivity extends BaseActivity implements AMapLocat
             loadingDialog = new DialogHelper(this);
         }
         loadingDialog.createIndeterminate(message)
-                .createCancelable(true)
+                .cancelable(true)
                 .show();
         loadingDialog.show();
     }

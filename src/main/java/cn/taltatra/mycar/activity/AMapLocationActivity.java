@@ -34,7 +34,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows the car's position. It fetches the car's coordinates from the server, reverse-geocodes
@@ -87,13 +87,13 @@ public class AMapLocationActivity extends AMapBaseActivity implements GeocodeSea
             }
 
             @Override
-            public void onRequest(z request) {
+            public void onRequest(Request request) {
                 super.onRequest(request);
                 showLoading("正在获取地址...");
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 ToastUtil.showLongToast(AMapLocationActivity.this, "车辆位置获取失败");
                 hideLoading();
             }

@@ -124,7 +124,7 @@ public class AMapPoiActivity extends AMapBaseActivity implements View.OnClickLis
         // Sends the selected coordinates and name. On success, it opens the result screen titled
         // with the search keyword.
         LocationApi.sendGps(selectedLongitude, selectedLatitude, selectedName)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.httpTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new HttpObserver<String>() {
                     @Override
@@ -203,7 +203,7 @@ public class AMapPoiActivity extends AMapBaseActivity implements View.OnClickLis
             toggleLoadingDialog(true, getString(R.string.loading));
             LocationApi.getNearbyGasStations(currentPoint.getLongitude() + "", currentPoint.getLatitude() + "")
                     .compose(bindToLifecycle())
-                    .subscribeOn(io.reactivex.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<GasStationListBean>() {
 

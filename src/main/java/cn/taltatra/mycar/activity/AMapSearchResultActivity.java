@@ -37,7 +37,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 搜索结果页面
@@ -197,7 +197,7 @@ public class AMapSearchResultActivity extends AMapBaseActivity
         if (loadingDialog == null) {
             loadingDialog = new DialogHelper(AMapSearchResultActivity.this);
         }
-        loadingDialog.createConfirmRes(R.string.map_search_result_send_sure).a(new MaterialDialog.SingleButtonCallback() {
+        loadingDialog.createConfirmRes(R.string.map_search_result_send_sure).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -205,7 +205,7 @@ public class AMapSearchResultActivity extends AMapBaseActivity
                 // The send happens only after the user confirms.
                 submitPoi();
             }
-        }).b();
+        }).build();
         loadingDialog.show();
     }
 
@@ -241,14 +241,14 @@ public class AMapSearchResultActivity extends AMapBaseActivity
                 }
 
                 @Override
-                public void onStart(z request) {
-                    super.onStart(request);
-                    // Loading is shown on start, and both onSuccess and onError hide it.
+                public void onRequest(Request request) {
+                    super.onRequest(request);
+                    // Loading is shown on start, and both onSuccess and onFailure hide it.
                     showLoading("数据发送中...");
                 }
 
                 @Override
-                public void onError(z request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     hideLoading();
                     ToastUtil.showLongToast(AMapSearchResultActivity.this, "发送失败" + e.toString());
                 }

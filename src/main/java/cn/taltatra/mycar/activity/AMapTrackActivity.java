@@ -20,7 +20,7 @@ import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.adapter.CarTrackAdapter;
 import cn.taltatra.mycar.bean.CarTrackBean;
 import cn.taltatra.mycar.bean.CarTrackResponse;
-import cn.taltatra.mycar.ApiUrls;
+import cn.taltatra.mycar.AppConstants.ApiUrls;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
 import cn.taltatra.mycar.util.AnimationUtil;
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows one day's driving track on the map above a horizontal list of daily mileage. Settling the
@@ -124,9 +124,9 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
             aMap = map.getMap();
         }
         recordPathMap.setOnAnimEnd(this);
-        // aMap must be set before initViews, which reads its projection and starts the list
+        // aMap must be set before initTrackViews, which reads its projection and starts the list
         // request.
-        initViews();
+        initTrackViews();
         initMap();
     }
 
@@ -173,7 +173,7 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
         }
     }
 
-    private void initViews() {
+    private void initTrackViews() {
         setToolbarTitleRes(R.string.tab_main_my_car_track);
         layoutManager = new LinearLayoutManager(AMapTrackActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -291,7 +291,7 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
      */
     private void scheduleCameraFit() {
         Observable.timer(animDuration, TimeUnit.MILLISECONDS)
-                  .subscribeOn(Schedulers.b())
+                  .subscribeOn(Schedulers.io())
                   .compose(this.<Long>bindToLifecycle())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Consumer<Long>() {
@@ -340,7 +340,7 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
                         return trackPath;
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .compose(this.<RecordPathData>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RecordPathData>() {
@@ -531,13 +531,13 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
             }
 
             @Override
-            public void onRequest(z request) {
+            public void onRequest(Request request) {
                 super.onRequest(request);
                 showLoading();
             }
 
             @Override
-            public void onFailure(z request, Exception data) {
+            public void onFailure(Request request, Exception data) {
                 loadingDialog.dismiss();
                 ToastUtil.showToast(AMapTrackActivity.this, data + "");
             }
@@ -585,24 +585,24 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
             }
 
             @Override
-            public void onRequest(z request) {
+            public void onRequest(Request request) {
                 super.onRequest(request);
                 showLoading();
             }
 
             @Override
-            public void onFailure(z request, Exception data) {
+            public void onFailure(Request request, Exception data) {
                 loadingDialog.dismiss();
                 ToastUtil.showToast(AMapTrackActivity.this, data + "");
             }
         }, this.getClass().getSimpleName());
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         // The dialog is created on the first request and reused after that.
         if (loadingDialog == null) {
             loadingDialog = new DialogHelper(this);
-            loadingDialog.createIndeterminate("轨迹加载中...").setCancelable(false).show();
+            loadingDialog.createIndeterminate("轨迹加载中...").cancelable(false).show();
         }
         loadingDialog.show();
     }

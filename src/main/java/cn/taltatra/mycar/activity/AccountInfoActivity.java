@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,7 +100,7 @@ public class AccountInfoActivity extends BaseActivity {
     private String nickName;
 
     private void showLoading(String msg) {
-        loadingDialog.createIndeterminate(msg).setCancelable(false).show();
+        loadingDialog.createIndeterminate(msg).cancelable(false).show();
         loadingDialog.show();
     }
 
@@ -132,19 +132,19 @@ public class AccountInfoActivity extends BaseActivity {
                         userInfo.setAvatar(uploadResult.getUrl());
                         loadAvatar(uploadResult.getUrl());
                         saveUserInfo();
-                        EventBus.getDefault().c(new UserInfoHolder(userInfo));
+                        EventBus.getDefault().post(new UserInfoHolder(userInfo));
                     }
                 }
             }
 
             @Override
-            public void onRequest(z call) {
+            public void onRequest(Request call) {
                 super.onRequest(call);
                 showLoading("上传图像中...");
             }
 
             @Override
-            public void onFailure(z call, Exception e) {
+            public void onFailure(Request call, Exception e) {
                 loadingDialog.dismiss();
                 ToastUtil.showToast(AccountInfoActivity.this, "头像上传失败");
             }
@@ -159,10 +159,10 @@ public class AccountInfoActivity extends BaseActivity {
         if (!isFinishing()) {
             Glide.with(AccountInfoActivity.this)
                     .load(avatarUrl)
-                    .a(R.mipmap.icon_userhead_default)
+                    .placeholder(R.mipmap.icon_userhead_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new BitmapTransformation[]{new GlideCircleTransform(AccountInfoActivity.this)})
-                    .b(R.mipmap.icon_userhead_default)
+                    .error(R.mipmap.icon_userhead_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(userAvatar);
         }
@@ -236,7 +236,7 @@ public class AccountInfoActivity extends BaseActivity {
                                     userInfo.setAvatar(uploadResult.getUrl());
                                     loadAvatar(uploadResult.getUrl());
                                     saveUserInfo();
-                                    EventBus.getDefault().c(new UserInfoHolder(userInfo));
+                                    EventBus.getDefault().post(new UserInfoHolder(userInfo));
                                 }
                             }
                         }
@@ -244,7 +244,7 @@ public class AccountInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Request call, Exception e) {
                     loadingDialog.dismiss();
                     // The toast appears only when clazz is neither AccountInfoBean nor a supertype
                     // of it. A failed initial load therefore shows no toast.
@@ -263,7 +263,7 @@ public class AccountInfoActivity extends BaseActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         setToolbarTitleRes(R.string.account_info);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -388,7 +388,7 @@ public class AccountInfoActivity extends BaseActivity {
             sexPopup.animation = null;
             sexPopup = null;
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

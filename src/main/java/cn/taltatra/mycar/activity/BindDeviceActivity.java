@@ -28,7 +28,7 @@ import cn.taltatra.mycar.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -123,15 +123,15 @@ public class BindDeviceActivity extends BaseActivity {
                         userInfo.setBind(false);//解绑
                         userInfo.update(userInfo.getId());//修改数据库对应行的值
                         MyCarApplication.getInstance().setUserInfo(userInfo);//设置到Application
-                        EventBus.getDefault().c(new TypedLabel(2));//解绑
-                        EventBus.getDefault().c(new NoOpRecord());
+                        EventBus.getDefault().post(new TypedLabel(2));//解绑
+                        EventBus.getDefault().post(new NoOpRecord());
                     } else {
                         ToastUtil.showToast(getApplicationContext(), baseResponse.getErrorinfo());
                     }
                 }
 
                 @Override
-                public void onFailure(z call, Exception e) {
+                public void onFailure(Request call, Exception e) {
                     // The button is made clickable again so the user can retry after a failure.
                     mButton0.setClickable(true);
                     showProgressDialog(false, "");
@@ -184,7 +184,7 @@ public class BindDeviceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_bind_device);
         setToolbarTitle("设备绑定");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @OnClick({R.id.button_0, R.id.button_1})
@@ -199,14 +199,14 @@ public class BindDeviceActivity extends BaseActivity {
                     case 1:
                         // 进入我的车辆
                         finish();
-                        EventBus.getDefault().c(new TypedLabel(1));
+                        EventBus.getDefault().post(new TypedLabel(1));
                         break;
                     case 2:
                         // The map is cleared so that only sid and token go with the unbind call.
                         params.clear();
                         showProgressDialog(true, "正在解除绑定...");
                         //调用解绑方法
-                        request(ApiUrls.unbindDeviceUrl, params);
+                        request(ApiUrls.unActiveDeviceUrl, params);
                         break;
                 }
                 break;
@@ -234,7 +234,7 @@ public class BindDeviceActivity extends BaseActivity {
             params.clear();
             params = null;
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

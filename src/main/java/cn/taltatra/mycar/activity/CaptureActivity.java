@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -175,7 +175,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 }
 
                 @Override
-                public void onFailure(z request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     setLoadingDialog(false, "");
                     ToastUtil.showToast(getApplicationContext(), "请求失败，请重试");
                     // A failed request closes the scanner; it is not retried.

@@ -22,7 +22,7 @@ import cn.taltatra.mycar.bean.ISideBarSelectCallBack;
 import cn.taltatra.mycar.bean.ImproveBrandCarBean;
 import cn.taltatra.mycar.bean.ImproveCarInfoBean;
 import cn.taltatra.mycar.bean.UserInfo;
-import cn.taltatra.mycar.event.SuccessRecord;
+import cn.taltatra.mycar.event.DisplayConfig;
 import cn.taltatra.mycar.util.PinnedHeaderDecoration;
 import cn.taltatra.mycar.util.ToastUtil;
 import cn.taltatra.mycar.util.RequestHelper;
@@ -273,7 +273,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
     protected void initToolbar() {
         super.initToolbar();
         setToolbarTitle("选择品牌");
-        // Unregistered in onDestroy. A SuccessRecord event closes this screen.
+        // Unregistered in onDestroy. A DisplayConfig event closes this screen.
         EventBus.getDefault().register(this);
         mSideView.setOnStrSelectCallBack(this);
 
@@ -429,7 +429,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SuccessRecord success) {
+    public void onMessageEvent(DisplayConfig success) {
         finish();
     }
 

@@ -21,7 +21,7 @@ import cn.taltatra.mycar.bean.CommunityDynamicBean;
 import cn.taltatra.mycar.bean.CommunityDynamicComment;
 import cn.taltatra.mycar.bean.CommunityDynamicList;
 import cn.taltatra.mycar.bean.CommunityDynamicListResponse;
-import cn.taltatra.mycar.event.CommunityDynamicEvent;
+import cn.taltatra.mycar.event.CommentItem;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
 import cn.taltatra.mycar.util.GlideLoadPauseOnScrollListener;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -163,7 +163,7 @@ public class CommunityActivity extends BaseActivity implements SwipeRefreshLayou
    * Runs on the main thread because it edits the adapter's list and views. The event's position
    * indexes dynamicList directly, so it must be within 0..size-1 or get throws.
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(CommunityDynamicEvent data) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(CommentItem data) {
     if (dynamicList == null || data == null) {
       return;
     }
@@ -324,7 +324,7 @@ public class CommunityActivity extends BaseActivity implements SwipeRefreshLayou
             }
           }
 
-          @Override public void onRequest(z request) {
+          @Override public void onRequest(Request request) {
             super.onRequest(request);
             // The flag is set before the request goes out, so scroll callbacks during the request
             // do not start another one.
@@ -338,7 +338,7 @@ public class CommunityActivity extends BaseActivity implements SwipeRefreshLayou
             }
           }
 
-          @Override public void onFailure(z request, Exception e) {
+          @Override public void onFailure(Request request, Exception e) {
             ToastUtil.showToast(CommunityActivity.this, "加载失败");
             isLoading = false;
             if (loadType == 0) {

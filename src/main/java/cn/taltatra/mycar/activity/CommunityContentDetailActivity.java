@@ -52,8 +52,8 @@ import cn.taltatra.mycar.view.GlideCircleTransform;
 import cn.taltatra.mycar.view.TopLayoutManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.aisen.android.common.a.g;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 人脉-帖子-全文详情
@@ -253,8 +253,8 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                     adapter.setLikeCount(likeCount - 1);
                     isLiked = false;
                 } else { // 新增点赞头像
-                    g_2.a(this).a(userInfo.getAvatar()).a(R.mipmap.icon_userhead_default)
-                            .a(new d[]{new GlideCircleTransform(this)}).b(R.mipmap.icon_userhead_default).a(avatarIv);
+                    Glide.with(this).load(userInfo.getAvatar()).placeholder(R.mipmap.icon_userhead_default)
+                            .transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).error(R.mipmap.icon_userhead_default).into(avatarIv);
                     likeAvatarLayout.addView(childView, 0);//头像从左边最前一个开始显示
                     avatarIv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -357,7 +357,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
             packageSpec.setLabel("add_comment");
             packageSpec.setCount(memberInfoPosition);
             packageSpec.setEndValue(adapter.getReplyCount());
-            c.a().c(packageSpec);
+            EventBus.getDefault().post(packageSpec);
         }
 
         mRenmaiDetailRecycle.smoothScrollToPosition(likeList.size() > 0 ? 2 : 1);
@@ -455,15 +455,15 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                                     item.setPosition(listPosition);
                                     item.setContent(objectId);
                                     item.setSelected(fromCommunity);
-                                    c.a().c(item);
+                                    EventBus.getDefault().post(item);
                                 } else if (memberInfoPosition > -1) {
                                     PackageSpec packageSpec = new PackageSpec();
                                     packageSpec.setLabel("like");
                                     packageSpec.setCount(memberInfoPosition);
                                     packageSpec.setStartValue(adapter.getLikeCount());
-                                    c.a().c(packageSpec);
+                                    EventBus.getDefault().post(packageSpec);
                                 } else if (discoverPosition > -1) {
-                                    c.a().c(new NoOpBean());
+                                    EventBus.getDefault().post(new NoOpBean());
                                 }
                                 break;
                             case 2: // 取消点赞
@@ -474,15 +474,15 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                                     item.setPosition(listPosition);
                                     item.setContent(objectId);
                                     item.setSelected(fromCommunity);
-                                    c.a().c(item);
+                                    EventBus.getDefault().post(item);
                                 } else if (memberInfoPosition > -1) {
                                     PackageSpec packageSpec = new PackageSpec();
                                     packageSpec.setLabel("unlike");
                                     packageSpec.setCount(memberInfoPosition);
                                     packageSpec.setStartValue(adapter.getLikeCount());
-                                    c.a().c(packageSpec);
+                                    EventBus.getDefault().post(packageSpec);
                                 } else if (discoverPosition > -1) {
-                                    c.a().c(new NoOpBean());
+                                    EventBus.getDefault().post(new NoOpBean());
                                 }
                                 break;
                             // Remove the row first, so the member-info notification carries the
@@ -495,15 +495,15 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                                     item.setPosition(listPosition);
                                     item.setSelected(fromCommunity);
                                     item.setContent(selectedComment.getObjectId());
-                                    c.a().c(item);
+                                    EventBus.getDefault().post(item);
                                 } else if (memberInfoPosition > -1) {
                                     PackageSpec packageSpec = new PackageSpec();
                                     packageSpec.setLabel("delete_comment");
                                     packageSpec.setCount(memberInfoPosition);
                                     packageSpec.setEndValue(adapter.getReplyCount());
-                                    c.a().c(packageSpec);
+                                    EventBus.getDefault().post(packageSpec);
                                 } else if (discoverPosition > -1) {
-                                    c.a().c(new NoOpBean());
+                                    EventBus.getDefault().post(new NoOpBean());
                                 }
                                 break;
                             case deleteDynamicType: // 删除帖子
@@ -513,14 +513,14 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                                     item.setPosition(listPosition);
                                     item.setContent(objectId);
                                     item.setSelected(fromCommunity);
-                                    c.a().c(item);
+                                    EventBus.getDefault().post(item);
                                 } else if (memberInfoPosition > -1) {
                                     PackageSpec packageSpec = new PackageSpec();
                                     packageSpec.setLabel("delete_dynamic");
                                     packageSpec.setCount(memberInfoPosition);
-                                    c.a().c(packageSpec);
+                                    EventBus.getDefault().post(packageSpec);
                                 } else if (discoverPosition > -1) {
-                                    c.a().c(new NoOpBean());
+                                    EventBus.getDefault().post(new NoOpBean());
                                 }
                                 // Notify the source list before closing, since the moment no
                                 // longer exists.
@@ -551,15 +551,15 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                             item.setContent(objectId);
                             item.setSelected(fromCommunity);
                             item.setComment(comment);
-                            c.a().c(item);
+                            EventBus.getDefault().post(item);
                         } else if (memberInfoPosition > -1) {
                             PackageSpec packageSpec = new PackageSpec();
                             packageSpec.setLabel("add_comment");
                             packageSpec.setCount(memberInfoPosition);
                             packageSpec.setEndValue(adapter.getReplyCount());
-                            c.a().c(packageSpec);
+                            EventBus.getDefault().post(packageSpec);
                         } else if (discoverPosition > -1) {
-                            c.a().c(new NoOpBean());
+                            EventBus.getDefault().post(new NoOpBean());
                         }
                         addComment(comment); // 新增评论 adapter
                     }
@@ -676,10 +676,10 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
      */
     public void showDeleteDialog(String content) {
         dialogHelper.createConfirm(content, "取消")
-                .a(new MaterialDialog.b() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        dialogHelper.createIndeterminate("删除中...").b(false).b();
+                    public void onPositive(MaterialDialog dialog) {
+                        dialogHelper.createIndeterminate("删除中...").cancelable(false).build();
                         dialogHelper.show();
                         // The moment is deleted only when requestType is already deleteDynamicType
                         // from the toolbar. Any other value takes the comment path, which uses
@@ -703,11 +703,11 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                     }
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                     }
                 });
         dialogHelper.show();

@@ -50,7 +50,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.litepal.crud.DataSupport;
 
@@ -256,7 +256,7 @@ public class ContactListActivity extends BaseActivity implements ISideBarSelectC
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 showLoadFailed();
             }
         }, getClass().getSimpleName());
@@ -299,20 +299,20 @@ public class ContactListActivity extends BaseActivity implements ISideBarSelectC
 
         alertDialog.createFull(getString(R.string.contact_permission_title), getString(R.string.contact_permission_tip),
                 getString(R.string.contact_permission_refuse), getString(R.string.contact_permission_ok))
-                .setCancelable(false)
-                .setCallback(new MaterialDialog.b() {
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         alertDialog.dismiss();
                     }
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
 
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -452,6 +452,12 @@ public class ContactListActivity extends BaseActivity implements ISideBarSelectC
             mImportBtn.performClick();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

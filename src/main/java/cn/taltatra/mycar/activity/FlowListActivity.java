@@ -22,7 +22,7 @@ import cn.taltatra.mycar.bean.FlowBean;
 import cn.taltatra.mycar.bean.FlowItemBean;
 import cn.taltatra.mycar.bean.PackagesBean;
 import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
-import cn.taltatra.mycar.okhttp3.retrofit.RetrofitClient;
+import cn.taltatra.mycar.okhttp3.retrofit.api.CarServiceApi;
 import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import cn.taltatra.mycar.util.ToastUtil;
 
@@ -155,7 +155,7 @@ public class FlowListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadFlowData() {
-        RetrofitClient.CarServiceApi.queryFlow().compose(RxUtils.<DataBean>ioToMain())
+        CarServiceApi.queryFlow().compose(RxUtils.<DataBean>httpTransformer())
                 .compose(this.<DataBean>bindToLifecycle())
                 .subscribe(new HttpObserver<DataBean>() {
                     @Override

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import cn.taltatra.mycar.BaseActivity;
 import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.bean.VerificationCodeBean;
-import cn.taltatra.mycar.ApiUrls;
+import cn.taltatra.mycar.AppConstants.ApiUrls;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
 import cn.taltatra.mycar.util.DeviceUtils;
@@ -29,7 +29,7 @@ import cn.taltatra.mycar.view.SecurityCodeDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @描述: 忘记密码页面
@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends BaseActivity implements SecurityCode
             }
 
             @Override
-            public void onRequest(z request) {
+            public void onRequest(Request request) {
                 super.onRequest(request);
                 if(requestType == 0) {
                     // The dialog is not cancelable, so the user cannot dismiss it while the
@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity implements SecurityCode
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 alertDialog.dismiss();
             }
         }, this);

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -218,22 +218,22 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                     // Skips loading the image while the activity is finishing, since the callback
                     // can arrive after the user has left.
                     if (!isFinishing()) {
-                        Glide.with(ImproveTheVehicleInfoActivity.this).load(compressPath).a(R.mipmap.icon_temp).into(mivVehicleLicensePhoto);
+                        Glide.with(ImproveTheVehicleInfoActivity.this).load(compressPath).placeholder(R.mipmap.icon_temp).into(mivVehicleLicensePhoto);
                     }
 
                 }
             }
 
             @Override
-            public void onRequest(z request) {
+            public void onRequest(Request request) {
                 super.onRequest(request);
 
-                loadingDialog.createIndeterminate("正在上传行驶证...").createCancelable(false).show();
+                loadingDialog.createIndeterminate("正在上传行驶证...").cancelable(false).show();
                 loadingDialog.show();
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 loadingDialog.dismiss();
 
                 ToastUtil.showToast(ImproveTheVehicleInfoActivity.this, "上传失败");
@@ -293,7 +293,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                                 } else {
                                     // Completion mode ends by handing a NoOpRecord to the default
                                     // EventBus, then closing this screen.
-                                    org.greenrobot.eventbus.EventBus.getDefault().c(new NoOpRecord());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new NoOpRecord());
 
                                     ImproveTheVehicleInfoActivity.this.finish();
                                 }
@@ -322,7 +322,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                                         // Loads only when the activity is not finishing and the
                                         // URL is not empty. Otherwise the placeholder image stays.
                                         if (!isFinishing() && !TextUtils.isEmpty(detailBean.getVehicleLicenseUrl())) {
-                                            Glide.with(ImproveTheVehicleInfoActivity.this).load(detailBean.getVehicleLicenseUrl()).a(R.mipmap.icon_temp).into(mivVehicleLicensePhoto);
+                                            Glide.with(ImproveTheVehicleInfoActivity.this).load(detailBean.getVehicleLicenseUrl()).placeholder(R.mipmap.icon_temp).into(mivVehicleLicensePhoto);
                                         }
                                     }
                                 }
@@ -334,17 +334,17 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRequest(z request) {
+                public void onRequest(Request request) {
                     super.onRequest(request);
                     // The dialog cannot be cancelled, so the user cannot act on the form while the
                     // request is in flight.
                     String loadingText = pageMode == PAGE_MODE_REGISTER ? "正在注册..." : "正在保存...";
-                    loadingDialog.createIndeterminate(loadingText).createCancelable(false).show();
+                    loadingDialog.createIndeterminate(loadingText).cancelable(false).show();
                     loadingDialog.show();
                 }
 
                 @Override
-                public void onFailure(z request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     loadingDialog.dismiss();
                     hideProgress();
                 }
@@ -355,7 +355,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        org.greenrobot.eventbus.EventBus.getDefault().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setTitleText("完善车辆信息");
         String rightName = "下一步";
         // Registration locks swipe-back so the flow cannot be left by gesture. Completion mode
@@ -544,7 +544,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.getDefault().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
     }
 

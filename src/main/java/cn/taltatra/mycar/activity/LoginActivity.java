@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class LoginActivity extends AppCompatActivity implements SecurityCodeDialog.SecurityCodeCallBack {
     @BindView(R.id.iv_close) ImageView mIvClose;
@@ -271,7 +271,7 @@ public class LoginActivity extends AppCompatActivity implements SecurityCodeDial
                 }
 
                 @Override
-                public void onRequest(z request) {
+                public void onRequest(Request request) {
                     super.onRequest(request);
                     if (cls.isAssignableFrom(VerificationCodeBean.class)) {
                         loadingDialog.createIndeterminate("短信下发中，请留意查收").cancelable(false).build();
@@ -283,7 +283,7 @@ public class LoginActivity extends AppCompatActivity implements SecurityCodeDial
                 }
 
                 @Override
-                public void onFailure(z request, Exception ex) {
+                public void onFailure(Request request, Exception ex) {
                     if (cls.isAssignableFrom(VerificationCodeBean.class)) {
                         ToastUtil.showToast(LoginActivity.this, "");
                     } else if (cls.isAssignableFrom(RegisterBean.class)) {

@@ -24,7 +24,7 @@ import cn.taltatra.mycar.view.InputMyEditText;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 修改密码
@@ -129,14 +129,14 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher 
                     }
 
                     @Override
-                    public void onRequest(z request) {
+                    public void onRequest(Request request) {
                         super.onRequest(request);
-                        progressHelper.createProgress().b(false).show();
+                        progressHelper.createProgress().cancelable(false).show();
                         progressHelper.show();
                     }
 
                     @Override
-                    public void onFailure(z request, Exception exception) {
+                    public void onFailure(Request request, Exception exception) {
                         ToastUtil.showToast(ModifyPasswordActivity.this, exception.toString() + "");
                     }
                 }, getClass().getSimpleName());

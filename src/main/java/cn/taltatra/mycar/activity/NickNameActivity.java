@@ -29,7 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for editing the user's nickname. After a successful save it returns the new name to the
@@ -88,19 +88,19 @@ public class NickNameActivity extends BaseActivity {
         // The text is compared untrimmed here, so added outer spaces alone raise the prompt. Empty
         // text leaves without prompting.
         if (!TextUtils.isEmpty(nickName) && !nickName.equals(originalNickName)) {
-            dialogHelper.createFull(getString(R.string.account_title), getString(R.string.account_is_save, getString(R.string.perssion_go_setting)), "保存", "取消").b(false).a(new MaterialDialog.b() {
+            dialogHelper.createFull(getString(R.string.account_title), getString(R.string.account_is_save, getString(R.string.perssion_go_setting)), "保存", "取消").cancelable(false).callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void a(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     // Runs the save button's handler, including its empty and unchanged checks.
                     mToolbarRightIcon.performClick();
                 }
 
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNeutral(MaterialDialog dialog) {
                 }
 
                 @Override
-                public void c(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     dialogHelper.dismiss();
                     // Leaves without saving.
                     finish();
@@ -137,7 +137,7 @@ public class NickNameActivity extends BaseActivity {
         } else {
 
             // The loading dialog stays up until the success or failure callback dismisses it.
-            dialogHelper.createIndeterminate("加载中...").b(false).b();
+            dialogHelper.createIndeterminate("加载中...").cancelable(false).build();
             dialogHelper.show();
             // Captured before the request; the success callback sets the name on this object and
             // persists it.
@@ -183,7 +183,7 @@ public class NickNameActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(z request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     dialogHelper.dismiss();
                     // The toast is skipped when clazz is AccountInfoBean or one of its supertypes.
                     if (!clazz.isAssignableFrom(AccountInfoBean.class)) {

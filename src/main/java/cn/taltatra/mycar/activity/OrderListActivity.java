@@ -19,7 +19,7 @@ import cn.taltatra.mycar.bean.OderdataBean;
 import cn.taltatra.mycar.bean.OrderPackageBean;
 import cn.taltatra.mycar.event.NoOpTask;
 import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
-import cn.taltatra.mycar.okhttp3.retrofit.RetrofitClient;
+import cn.taltatra.mycar.okhttp3.retrofit.api.CarServiceApi;
 import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import cn.taltatra.mycar.util.ToastUtil;
 
@@ -99,10 +99,9 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void loadOrders() {
-        RetrofitClient
-                .CarServiceApi
+        CarServiceApi
                 .getOrderList()
-                .compose(RxUtils.defaultTransformer())
+                .compose(RxUtils.httpTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new HttpObserver<DataBean>() {
                     @Override
@@ -169,10 +168,9 @@ public class OrderListActivity extends BaseActivity {
 
     public void deleteOrder(String id, final int position) {
         showLoading(true, getString(R.string.loading_delete));
-        RetrofitClient
-                .CarServiceApi
+        CarServiceApi
                 .deleteOrder(id)
-                .compose(RxUtils.defaultTransformer())
+                .compose(RxUtils.httpTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new HttpObserver() {
                     @Override

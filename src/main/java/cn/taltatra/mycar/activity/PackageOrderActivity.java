@@ -17,7 +17,7 @@ import cn.taltatra.mycar.bean.GroupsBean;
 import cn.taltatra.mycar.bean.OrderPackageBean;
 import cn.taltatra.mycar.bean.PackagesBean;
 import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
-import cn.taltatra.mycar.okhttp3.retrofit.RetrofitClient;
+import cn.taltatra.mycar.okhttp3.retrofit.api.CarServiceApi;
 import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import cn.taltatra.mycar.util.ToastUtil;
 
@@ -59,10 +59,9 @@ public class PackageOrderActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         showLoading(true, getString(R.string.loading));
-        RetrofitClient
-                .CarServiceApi
+        CarServiceApi
                 .getPackageList()
-                .compose(RxUtils.defaultTransformer())
+                .compose(RxUtils.httpTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new HttpObserver<DataBean>() {
                     @Override

@@ -42,8 +42,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 选择支付方式，如：支付宝、微信
@@ -206,7 +206,7 @@ public class PayWayActivity extends BaseActivity {
         super.initListener();
         // throttleFirst keeps only the first tap in each 2-second window, so a double tap starts
         // one payment. bindToLifecycle ends the stream with the activity.
-        com.jakewharton.rxbinding2.a.a_2.a(alipayTv)
+        com.jakewharton.rxbinding2.view.RxView.clicks(alipayTv)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .compose(this.<Object>bindToLifecycle())
                 .subscribe(new Consumer<Object>() {
@@ -217,7 +217,7 @@ public class PayWayActivity extends BaseActivity {
                         payByType(1);
                     }
                 });
-        com.jakewharton.rxbinding2.a.a_2.a(weixingPayTv)
+        com.jakewharton.rxbinding2.view.RxView.clicks(weixingPayTv)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .compose(this.<Object>bindToLifecycle())
                 .subscribe(new Consumer<Object>() {
@@ -233,7 +233,7 @@ public class PayWayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_pay_way);
         setToolbarTitle("选择支付方式");
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // Zero duration moves the success panel one screen width to the right at once. Since
         // offsetX > 0, the end listener does nothing.
         animateLayout(getWindowManager().getDefaultDisplay().getWidth(), 0);
@@ -255,10 +255,10 @@ public class PayWayActivity extends BaseActivity {
                         @Override
                         public void onAnimationEnd(View view) {
                             // Only the slide-in retitles the screen and passes a NoOpTask to
-                            // c.a().c; the hide-on-create call does not.
+                            // EventBus.getDefault().post; the hide-on-create call does not.
                             if (offsetX <= 0) {
                                 setToolbarTitle("购买成功");
-                                c.a().c(new NoOpTask());
+                                EventBus.getDefault().post(new NoOpTask());
                             }
                         }
                     }).start();
@@ -416,7 +416,6 @@ public class PayWayActivity extends BaseActivity {
             if (payThread.isAlive()) {
                 payThread.interrupt();
                 payThread.stop();
-                payThread.destroy();
             }
             payHandler.removeCallbacks(payRunnable);
             payHandler.removeCallbacksAndMessages(null);
@@ -426,8 +425,8 @@ public class PayWayActivity extends BaseActivity {
             payHandler = null;
             payThread = null;
         }
-        // Matches the c.a().a(this) call in onCreate.
-        c.a().b(this);
+        // Matches the EventBus.getDefault().register(this) call in onCreate.
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -435,7 +434,7 @@ public class PayWayActivity extends BaseActivity {
      * Handles the WeChat pay result. It reads the static SharedIntHolder.value, not the event
      * instance.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SharedIntHolder event) {
         switch (SharedIntHolder.value) {
             // Only 0 shows success. -2 and every other value show the failure dialog.

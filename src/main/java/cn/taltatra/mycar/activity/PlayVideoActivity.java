@@ -31,7 +31,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Plays one cloud video and lets the user delete it. Rotation drives full screen, and the
@@ -139,7 +139,7 @@ public class PlayVideoActivity extends BaseActivity implements OrientationHelper
                     }
 
                     @Override
-                    public void onFailure(z request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         ToastUtil.showLongToast(MyCarApplication.getInstance(), "删除失败");
                     }
                 }, getClass().getSimpleName()
@@ -258,19 +258,19 @@ public class PlayVideoActivity extends BaseActivity implements OrientationHelper
     public void onViewClicked() {
         DialogHelper helper = new DialogHelper(this);
         // Only callback a deletes; b and c do nothing.
-        helper.createConfirmRes(R.string.cloud_delete_video_sure).a(new MaterialDialog.b() {
+        helper.createConfirmRes(R.string.cloud_delete_video_sure).callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 deleteVideo();
             }
 
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNeutral(MaterialDialog dialog) {
 
             }
 
             @Override
-            public void c(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
 
             }
         });

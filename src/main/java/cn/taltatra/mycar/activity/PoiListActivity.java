@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.io.Serializable;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 高德地图的油站列表
@@ -87,7 +87,7 @@ public class PoiListActivity extends BaseActivity {
                     case R.id.check_tv:
                         // Latitude and longitude are rounded to six decimal places before being
                         // passed on, e.g. "31.2304" becomes "31.230400". The screen then closes.
-                        c.a().c(new LatLngEvent(String.format("%.6f", Double.valueOf(dataBean.getLatitude())),
+                        EventBus.getDefault().post(new LatLngEvent(String.format("%.6f", Double.valueOf(dataBean.getLatitude())),
                                 String.format("%.6f", Double.valueOf(dataBean.getLongitude()))));
                         finish();
                         break;

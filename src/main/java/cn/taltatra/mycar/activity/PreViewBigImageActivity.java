@@ -24,7 +24,7 @@ import cn.taltatra.mycar.util.DateUtils2;
 import cn.taltatra.mycar.util.DialogUtils;
 import cn.taltatra.mycar.view.ShowImagesViewPager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.Serializable;
@@ -192,11 +192,11 @@ public class PreViewBigImageActivity extends BaseActivity implements ViewPager.O
 
                 // Image loading is skipped once the activity is finishing.
                 if (!isFinishing()) {
-                    g_2.a(this)
-                            .a(photoList.get(i).getPhotoUrl())
-                            .c()
-                            .a(DiskCacheStrategy.ALL)
-                            .a(currentPhotoView);
+                    Glide.with(this)
+                            .load(photoList.get(i).getPhotoUrl())
+                            .crossFade()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(currentPhotoView);
                 }
 
                 views.add(currentPhotoView);

@@ -30,14 +30,14 @@ import cn.taltatra.mycar.util.DialogHelper;
 import cn.taltatra.mycar.util.ImgSelHelper;
 import cn.taltatra.mycar.util.ToastUtil;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for applying for real-name verification with an ID card photo and showing the server's
@@ -88,7 +88,7 @@ public class RealNameAuthActivity extends BaseActivity{
             // While pending, the photo is not clickable, so no new image can be picked until a
             // verdict arrives.
             identityIv.setEnabled(false);
-            g_2.a(this).a(authBean.getUrl()).h().a().a(identityIv);
+            Glide.with(this).load(authBean.getUrl()).asBitmap().centerCrop().into(identityIv);
         } else if (-1 == status) {
             authRl.setVisibility(View.VISIBLE);
             alreadyAuthLl.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class RealNameAuthActivity extends BaseActivity{
             // After a rejection the photo stays clickable and the button visible, so a new image
             // can be picked and the application sent again.
             identityIv.setEnabled(true);
-            g_2.a(this).a(authBean.getUrl()).h().a().a(identityIv);
+            Glide.with(this).load(authBean.getUrl()).asBitmap().centerCrop().into(identityIv);
             auditTxt.setText(getString(R.string.auth_real_name_failed));
         } else if (1 == status) {
             // Approval hides the whole upload area; the views inside it keep whatever state they
@@ -177,14 +177,14 @@ public class RealNameAuthActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onRequest(z request) {
+                public void onRequest(Request request) {
                     super.onRequest(request);
-                    loadingDialog.createIndeterminate("身份证上传中...").setCancelable(false).show();
+                    loadingDialog.createIndeterminate("身份证上传中...").cancelable(false).show();
                     loadingDialog.show();
                 }
 
                 @Override
-                public void onFailure(z request, Exception exception) {
+                public void onFailure(Request request, Exception exception) {
                     ToastUtil.showToast(RealNameAuthActivity.this, "身份证上传失败");
                     showAuditing(false);
                 }
@@ -214,7 +214,7 @@ public class RealNameAuthActivity extends BaseActivity{
                     BaseResponse baseResponse = (BaseResponse) obj;
                     if (baseResponse.getCode() == 0) {
                         showAuditing(true);
-                        org.greenrobot.eventbus.c.a().c(new NoOpEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new NoOpEvent());
                     } else {
                         showAuditing(false);
                     }
@@ -222,7 +222,7 @@ public class RealNameAuthActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(z request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 ToastUtil.showToast(RealNameAuthActivity.this, "申请认证失败");
                 showAuditing(false);
             }
@@ -264,13 +264,13 @@ public class RealNameAuthActivity extends BaseActivity{
             }
 
             @Override
-            public void onRequest(z request) {
+            public void onRequest(Request request) {
                 super.onRequest(request);
                 showLoading2();
             }
 
             @Override
-            public void onFailure(z request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 ToastUtil.showToast(RealNameAuthActivity.this, "" + exception.toString());
             }
         }, getClass().getSimpleName());
@@ -294,7 +294,7 @@ public class RealNameAuthActivity extends BaseActivity{
                     // The chosen path is kept until the button is pressed; picking again replaces
                     // it.
                     applyAuthBtn.setEnabled(true);
-                    g_2.a(this).a(selectedImagePath).h().a().a(identityIv);
+                    Glide.with(this).load(selectedImagePath).asBitmap().centerCrop().into(identityIv);
                 }
             }
         }

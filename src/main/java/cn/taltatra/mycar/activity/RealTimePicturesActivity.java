@@ -23,15 +23,15 @@ import cn.taltatra.mycar.util.AlbumSaver;
 import cn.taltatra.mycar.util.NetworkUtils;
 import cn.taltatra.mycar.util.ToastUtil;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Asks the server to take a photo, then polls for the result and shows up to two pictures, front
@@ -190,7 +190,7 @@ public class RealTimePicturesActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(z request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
             }
         }, getClass().getSimpleName());
     }
@@ -208,13 +208,13 @@ public class RealTimePicturesActivity extends BaseActivity {
             picture0View.setVisibility(View.VISIBLE);
             // Each slot gets its own listener; the field ends up holding only the last one.
             photoListener = new PhotoLoadListener(0);
-            g_2.a(this)
-                    .a(frontUrl)
-                    .a(photoListener)
-                    .a()
-                    .c()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(photoImage0);
+            Glide.with(this)
+                    .load(frontUrl)
+                    .listener(photoListener)
+                    .centerCrop()
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(photoImage0);
         }
         if (TextUtils.isEmpty(backUrl)) {
             picture1View.setVisibility(View.GONE);
@@ -222,17 +222,17 @@ public class RealTimePicturesActivity extends BaseActivity {
             photoUrls.put(1, backUrl);
             picture1View.setVisibility(View.VISIBLE);
             photoListener = new PhotoLoadListener(1);
-            g_2.a(this)
-                    .a(backUrl)
-                    .a(photoListener)
-                    .a()
-                    .c()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(photoImage1);
+            Glide.with(this)
+                    .load(backUrl)
+                    .listener(photoListener)
+                    .centerCrop()
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(photoImage1);
         }
     }
 
-    public static class PhotoLoadListener implements e {
+    public static class PhotoLoadListener implements RequestListener {
         private int position;
 
         public PhotoLoadListener(int position) {
@@ -240,12 +240,12 @@ public class RealTimePicturesActivity extends BaseActivity {
         }
 
         @Override
-        public boolean a(Exception e, Object model, j target, boolean isFirstResource) {
+        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean a(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
             // Any position other than 0 is handled as the back slot. The save button appears as
             // soon as either photo arrives.
             if (position == 0) {

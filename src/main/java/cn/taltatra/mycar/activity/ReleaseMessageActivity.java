@@ -41,7 +41,7 @@ import cn.taltatra.mycar.imgselectlib.ImgSelActivity;
 import cn.taltatra.mycar.imgselectlib.ImgSelConfig;
 import cn.taltatra.mycar.okhttp3.retrofit.api.ReleaseApi;
 import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
-import cn.taltatra.mycar.okhttp3.retrofit.RxSchedulers;
+import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import cn.taltatra.mycar.util.ToastUtil;
 import cn.taltatra.mycar.util.ImagePickerState;
 import cn.taltatra.mycar.util.DateUtils2;
@@ -171,10 +171,10 @@ public class ReleaseMessageActivity extends BaseActivity
                         // Indices follow list order as flatMap receives the items, but the
                         // responses can arrive in any order.
                         uploadIndex++;
-                        return ReleaseApi.pushMoment(momentId, uploadIndex, photoDynamicBean.getDesc(), cmpImg);
+                        return ReleaseApi.uploadPhoto(momentId, uploadIndex, photoDynamicBean.getDesc(), cmpImg);
                     }
                 })
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ReleaseSucessBean>() {
                     @Override
@@ -286,10 +286,10 @@ public class ReleaseMessageActivity extends BaseActivity
                     dialogHelper = new DialogHelper(ReleaseMessageActivity.this);
                 }
                 dialogHelper.createConfirm(getString(R.string.release_message_delete), "取消")
-                        .setCallback(new MaterialDialog.b() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog) {
-                                super.a(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 // position was captured when the dialog was opened. After a
                                 // removal the count is below nine, so the add button comes back.
                                 imageAdapter.remove(position);
@@ -312,7 +312,7 @@ public class ReleaseMessageActivity extends BaseActivity
             }
         });
         //发布
-        com.jakewharton.rxbinding2.a.a_2.a(mToolbarRightIcon)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mToolbarRightIcon)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .compose(this.<Object>bindToLifecycle())
                 .subscribe(new Consumer<Object>() {
@@ -345,8 +345,8 @@ public class ReleaseMessageActivity extends BaseActivity
                 content = "";
             }
         }
-        ReleaseApi.uploadPhoto(content, picSize)
-                .compose(RxSchedulers.<ReleaseDataBean>applySchedulers())
+        ReleaseApi.pushMoment(content, picSize)
+                .compose(RxUtils.<ReleaseDataBean>httpTransformer())
                 .compose(this.<ReleaseDataBean>bindToLifecycle())
                 .subscribe(new HttpObserver<ReleaseDataBean>() {
                     @Override
@@ -378,7 +378,7 @@ public class ReleaseMessageActivity extends BaseActivity
     }
 
     public void onPublishSuccess() {
-        org.greenrobot.eventbus.c.a().c(new NoOpHolder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NoOpHolder());
         finish();
     }
 

@@ -23,7 +23,7 @@ import cn.taltatra.mycar.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class SettingActivity extends BaseActivity {
     @BindView(R.id.sc_drive_locus)
@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(z request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
 
                     }
 
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(z request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
 
                     }
 

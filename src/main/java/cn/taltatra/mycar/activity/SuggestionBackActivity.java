@@ -90,7 +90,7 @@ public class SuggestionBackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRequest(okhttp3.z request) {
+                public void onRequest(okhttp3.Request request) {
                     super.onRequest(request);
                     // Not cancelable, so the user cannot dismiss it while the request runs. Only
                     // onSuccess or onFailure closes it.
@@ -99,7 +99,7 @@ public class SuggestionBackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(okhttp3.z request, Exception e) {
+                public void onFailure(okhttp3.Request request, Exception e) {
                     loadingDialog.dismiss();
                     ToastUtil.showToast(SuggestionBackActivity.this, "提交失败");
                 }

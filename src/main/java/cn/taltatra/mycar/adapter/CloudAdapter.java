@@ -10,7 +10,7 @@ import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.bean.CloudPhotoBean;
 import cn.taltatra.mycar.util.DateUtils2;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,10 +35,10 @@ public class CloudAdapter extends BaseQuickAdapter {
         ImageView imageView = holder.getView(R.id.image);
         if(imageView!=null){
             String url = photo.getThumbnailUrl();
-            g_2.b(context).a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.default_loading)
-                    .a(imageView);
+            Glide.with(context).load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_loading)
+                    .into(imageView);
             CheckBox checkBox = holder.getView(R.id.select);
             // Registers the checkbox for child clicks, so a toggle reaches the adapter's
             // child-click listener. Its checked state is set again from the bean on every bind.

@@ -241,12 +241,12 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                     if (position == 9) {
                         flexAvatarImg.setImageResource(R.mipmap.icon_praise_more);
                     } else {
-                        Glide.b(context)
-                                .a(likeList.get(position).getUserface())
-                                .a(R.mipmap.icon_userhead_default)
-                                .a(new GlideCircleTransform(context))
-                                .b(R.mipmap.icon_userhead_default)
-                                .a(flexAvatarImg);
+                        Glide.with(context)
+                                .load(likeList.get(position).getUserface())
+                                .placeholder(R.mipmap.icon_userhead_default)
+                                .transform(new GlideCircleTransform(context))
+                                .error(R.mipmap.icon_userhead_default)
+                                .into(flexAvatarImg);
                     }
                     flexAvatarImg.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -259,12 +259,12 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                                 for (int j = 9; j < count; j++) {
                                     View flexView = inflater.inflate(R.layout.item_community_like_avatar, null, false);
                                     final ImageView flexAvatarImg = (ImageView) flexView.findViewById(R.id.iv_flex_avatar);
-                                    Glide.b(context)
-                                            .a(likeList.get(j).getUserface())
-                                            .a(R.mipmap.icon_userhead_default)
-                                            .a(new GlideCircleTransform(context))
-                                            .b(R.mipmap.icon_userhead_default)
-                                            .a(flexAvatarImg);
+                                    Glide.with(context)
+                                            .load(likeList.get(j).getUserface())
+                                            .placeholder(R.mipmap.icon_userhead_default)
+                                            .transform(new GlideCircleTransform(context))
+                                            .error(R.mipmap.icon_userhead_default)
+                                            .into(flexAvatarImg);
                                     flexAvatarImg.setOnClickListener(new LikeAvatarClickListener(likeList.get(j)));
                                     layout.addView(flexView);
                                 }
@@ -284,13 +284,13 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                 for (int i = 0; i < count; i++) {
                     View flexView = inflater.inflate(R.layout.item_community_like_avatar, null, false);
                     final ImageView flexAvatarImg = (ImageView) flexView.findViewById(R.id.iv_flex_avatar);
-                    Glide.b(context)
-                            .a(likeList.get(i).getUserface())
-                            .a(R.mipmap.icon_userhead_default)
-                            .a(new GlideCircleTransform(context))
-                            .a(DiskCacheStrategy.ALL)
-                            .b(R.mipmap.icon_userhead_default)
-                            .a(flexAvatarImg);
+                    Glide.with(context)
+                            .load(likeList.get(i).getUserface())
+                            .placeholder(R.mipmap.icon_userhead_default)
+                            .transform(new GlideCircleTransform(context))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .error(R.mipmap.icon_userhead_default)
+                            .into(flexAvatarImg);
                     flexAvatarImg.setOnClickListener(new LikeAvatarClickListener(likeList.get(i)));
 
                     layout.addView(flexView);
@@ -324,58 +324,58 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                 holder.twoPicLayout.setVisibility(View.GONE);
                 holder.threePicLayout.setVisibility(View.GONE);
                 holder.contentImg.setVisibility(View.VISIBLE);
-                Glide.b(context)
-                        .a(bean[0].getPhotoUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading)
-                        .c()
-                        .a(R.drawable.default_loading)
-                        .a(holder.contentImg);
+                Glide.with(context)
+                        .load(bean[0].getPhotoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading)
+                        .crossFade()
+                        .placeholder(R.drawable.default_loading)
+                        .into(holder.contentImg);
             } break;
             case 2: {
                 holder.twoPicLayout.setVisibility(View.VISIBLE);
                 holder.threePicLayout.setVisibility(View.GONE);
                 holder.contentImg.setVisibility(View.GONE);
-                Glide.b(context)
-                        .a(bean[0].getPhotoUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading)
-                        .c()
-                        .a(R.drawable.default_loading)
-                        .a(holder.contentImgTwo1);
-                Glide.b(context)
-                        .a(bean[1].getPhotoUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading)
-                        .c()
-                        .a(R.drawable.default_loading)
-                        .a(holder.contentImgTwo2);
+                Glide.with(context)
+                        .load(bean[0].getPhotoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading)
+                        .crossFade()
+                        .placeholder(R.drawable.default_loading)
+                        .into(holder.contentImgTwo1);
+                Glide.with(context)
+                        .load(bean[1].getPhotoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading)
+                        .crossFade()
+                        .placeholder(R.drawable.default_loading)
+                        .into(holder.contentImgTwo2);
             } break;
             case 3: {
                 holder.twoPicLayout.setVisibility(View.GONE);
                 holder.threePicLayout.setVisibility(View.VISIBLE);
                 holder.contentImg.setVisibility(View.GONE);
-                Glide.b(context)
-                        .a(bean[0].getPhotoUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading)
-                        .c()
-                        .a(R.drawable.default_loading)
-                        .a(holder.contentImgThree1);
-                Glide.b(context)
-                        .a(bean[1].getPhotoUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading)
-                        .c()
-                        .a(R.drawable.default_loading)
-                        .a(holder.contentImgThree2);
-                Glide.b(context)
-                        .a(bean[2].getPhotoUrl())
-                        .a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading)
-                        .c()
-                        .a(R.drawable.default_loading)
-                        .a(holder.contentImgThree3);
+                Glide.with(context)
+                        .load(bean[0].getPhotoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading)
+                        .crossFade()
+                        .placeholder(R.drawable.default_loading)
+                        .into(holder.contentImgThree1);
+                Glide.with(context)
+                        .load(bean[1].getPhotoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading)
+                        .crossFade()
+                        .placeholder(R.drawable.default_loading)
+                        .into(holder.contentImgThree2);
+                Glide.with(context)
+                        .load(bean[2].getPhotoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading)
+                        .crossFade()
+                        .placeholder(R.drawable.default_loading)
+                        .into(holder.contentImgThree3);
             } break;
             default: {
             } break;
@@ -393,13 +393,13 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                 final CommunityContentDetailBean.MomentBean bean = items.get(position).getMoment();
                 // 设置用户头像
                 String userface = bean.getUserface();
-                Glide.b(context)
-                        .a(userface)
-                        .a(R.mipmap.icon_userhead_default)
-                        .b()
-                        .a(new GlideCircleTransform(context))
-                        .b(R.mipmap.icon_userhead_default)
-                        .a(contentHolder.avatar);
+                Glide.with(context)
+                        .load(userface)
+                        .placeholder(R.mipmap.icon_userhead_default)
+                        .fitCenter()
+                        .transform(new GlideCircleTransform(context))
+                        .error(R.mipmap.icon_userhead_default)
+                        .into(contentHolder.avatar);
                 // 设置发帖人姓名
                 final String authorName = bean.getAuthorName();
                 DateUtils2.setRelativeTime(context, bean.getCreatedDate(), contentHolder.sendTimeView, "yyyy年MM月dd日");
@@ -505,12 +505,12 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
 
                 String userface = bean.getUserface();
                 // 设置用户头像
-                Glide.b(context)
-                        .a(userface)
-                        .a(R.mipmap.icon_userhead_default)
-                        .a(new GlideCircleTransform(context))
-                        .b(R.mipmap.icon_userhead_default)
-                        .a(replyHolder.avatar);
+                Glide.with(context)
+                        .load(userface)
+                        .placeholder(R.mipmap.icon_userhead_default)
+                        .transform(new GlideCircleTransform(context))
+                        .error(R.mipmap.icon_userhead_default)
+                        .into(replyHolder.avatar);
 
                 String nameText = bean.getAuthorName();
                 replyHolder.nameView.setText(nameText);
@@ -581,12 +581,12 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
             if (!((BaseActivity) context).isFinishing()) {
                 // 用户头像
                 String avatarUrl = detailBean.getAvatar();
-                Glide.b(context)
-                        .a(avatarUrl)
-                        .a(R.mipmap.icon_userhead_default)
-                        .a(new GlideCircleTransform(context))
-                        .b(R.mipmap.icon_userhead_default)
-                        .a(infoHolder.avatar);
+                Glide.with(context)
+                        .load(avatarUrl)
+                        .placeholder(R.mipmap.icon_userhead_default)
+                        .transform(new GlideCircleTransform(context))
+                        .error(R.mipmap.icon_userhead_default)
+                        .into(infoHolder.avatar);
             }
             // 用户姓名
             infoHolder.nameView.setText(detailBean.getName());
@@ -619,12 +619,12 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
             // 设置用户头像
             String userface = bean.getUserface();
             if (!((BaseActivity)context).isFinishing()) {
-                Glide.b(context)
-                        .a(userface)
-                        .a(R.mipmap.icon_userhead_default)
-                        .a(new GlideCircleTransform(context))
-                        .b(R.mipmap.icon_userhead_default)
-                        .a(dynamicHolder.avatar);
+                Glide.with(context)
+                        .load(userface)
+                        .placeholder(R.mipmap.icon_userhead_default)
+                        .transform(new GlideCircleTransform(context))
+                        .error(R.mipmap.icon_userhead_default)
+                        .into(dynamicHolder.avatar);
                 PhotoDynamicBean[] photoBean = bean.getPhotos();
                 int picNum = 0;
                 if (photoBean != null && photoBean.length > 0) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.bean.CommunityDiscoverBannerBean;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -29,7 +29,7 @@ public class CommunityDiscoverAdapter extends BaseQuickAdapter {
         ImageView topicView = (ImageView) holder.getView(R.id.topic);
         // Nothing is bound when the item layout has no topic view.
         if(topicView!=null){
-            g_2.b(context).a(banner.getPic()).a(R.drawable.default_loading).b(R.mipmap.load_failed).a(topicView);
+            Glide.with(context).load(banner.getPic()).placeholder(R.drawable.default_loading).error(R.mipmap.load_failed).into(topicView);
         }
     }
 

@@ -75,12 +75,12 @@ public class CommunityOwnerRecyclerAdapter extends BaseRecyclerAdapter {
             if (recyclerHolder != null && bean != null && bean instanceof CommunityDiscoverOwnerBean) {
                 final CommunityDiscoverOwnerBean ownerBean = (CommunityDiscoverOwnerBean) bean;
                 // load the avatar as a bitmap and show it as a circle
-                Glide.b(CommunityOwnerRecyclerAdapter.this.context)
-                        .a(ownerBean.getUserface())
-                        .h()
-                        .a()
-                        .a(R.mipmap.icon_userhead_default)
-                        .a(new BitmapImageViewTarget(ownerAvatar) {
+                Glide.with(CommunityOwnerRecyclerAdapter.this.context)
+                        .load(ownerBean.getUserface())
+                        .asBitmap()
+                        .centerCrop()
+                        .placeholder(R.mipmap.icon_userhead_default)
+                        .into(new BitmapImageViewTarget(ownerAvatar) {
                             // The loaded bitmap is wrapped in a circular RoundedBitmapDrawable
                             // here instead of being set on the ImageView directly.
                             @Override

@@ -12,7 +12,7 @@ import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.activity.PreViewBigImageActivity;
 import cn.taltatra.mycar.bean.PhotoDynamicBean;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -46,11 +46,11 @@ public class ReleaseImageDragAdapter extends BaseItemDraggableAdapter<PhotoDynam
     protected void bindPhoto(final BaseViewHolder holder, final PhotoDynamicBean item) {
         ImageView imgView = holder.getView(R.id.iv_publish);
         if (imgView != null) {
-            g_2.b(context)
-                    .a(item.getPhotoUrl())
-                    .c()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(imgView);
+            Glide.with(context)
+                    .load(item.getPhotoUrl())
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgView);
             if (showPreview) {
                 imgView.setOnClickListener(new View.OnClickListener() {
                     @Override

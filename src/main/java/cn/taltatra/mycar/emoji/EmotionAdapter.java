@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.taltatra.mycar.R;
-import cn.taltatra.mycar.util.DensityUtil;
+import cn.taltatra.mycar.nicevideoplayer.PlayerUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class EmotionAdapter extends BaseAdapter{
 		// Spacing is recomputed on every getView from the grid's current height minus 144dp, split
 		// into five gaps. For example, a 1000px grid with 144dp as 288px gives 712 / 5 = 142px.
 		// Before layout the height is 0, so the spacing stays unchanged.
-		final int viewHeight = gridView.getHeight() - DensityUtil.dip2px(context,
+		final int viewHeight = gridView.getHeight() - PlayerUtils.dp2px(context,
 				144.0F);
 		if (viewHeight > 0) {
 			final int spacing = viewHeight / 5;

@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 import cn.taltatra.mycar.MyCarApplication;
 import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.bean.AppUpdateBean;
-import cn.taltatra.mycar.util.DensityUtil;
+import cn.taltatra.mycar.nicevideoplayer.PlayerUtils;
 import cn.taltatra.mycar.view.NumberProgressBar;
 
 /**
@@ -123,7 +123,7 @@ public class AppUpdateDialogFragment extends DialogFragment {
             lp.gravity = Gravity.CENTER;
             // Fixed 280dp width, centered. The transparent background leaves only the layout's own
             // drawing visible.
-            lp.width = DensityUtil.dip2px(getActivity(), 280.0F);
+            lp.width = PlayerUtils.dp2px(getActivity(), 280.0F);
             window.setAttributes(lp);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

@@ -23,7 +23,7 @@ import cn.taltatra.mycar.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -159,7 +159,7 @@ public class CarServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(final z request, final Exception e) {
+            public void onFailure(final Request request, final Exception e) {
                 // Failure only hides the spinner. Items from an earlier load stay visible.
                 hideLoading();
             }

@@ -27,7 +27,7 @@ import cn.taltatra.mycar.bean.CommunityResponse;
 import cn.taltatra.mycar.community.CommunityDao;
 import cn.taltatra.mycar.community.CommunityDynamicListener;
 import cn.taltatra.mycar.event.CommentItem;
-import cn.taltatra.mycar.event.ReloadCommunityEvent;
+import cn.taltatra.mycar.event.NoOpHolder;
 import cn.taltatra.mycar.imgselectlib.ImgSelActivity;
 import cn.taltatra.mycar.imgselectlib.ImgSelConfig;
 import cn.taltatra.mycar.okhttp3.HttpClient;
@@ -456,7 +456,7 @@ public class CommunityFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ReloadCommunityEvent event) {
+    public void onEventMainThread(NoOpHolder event) {
         loadLatest();
     }
 

@@ -36,9 +36,9 @@ import cn.taltatra.mycar.view.GlideCircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -81,7 +81,7 @@ public class MineFragment extends BaseFragment {
     protected void initView(View rootView) {
         super.initView(rootView);
         setTitle(R.string.tab_main_mine);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onRequest(z request) {
+            public void onRequest(Request request) {
                 super.onRequest(request);
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 ToastUtil.showToast(getActivity(), "" + e.toString());
             }
 
@@ -280,7 +280,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -292,9 +292,9 @@ public class MineFragment extends BaseFragment {
         if (!getActivity().isFinishing()) {
             Glide.with(this)
                     .load(avatar)
-                    .a(R.mipmap.icon_userhead_default)
-                    .a(new d[]{new GlideCircleTransform(getActivity())})
-                    .b(R.mipmap.icon_userhead_default)
+                    .placeholder(R.mipmap.icon_userhead_default)
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())})
+                    .error(R.mipmap.icon_userhead_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(userAvatar);
         }

@@ -41,7 +41,7 @@ import cn.taltatra.mycar.maillist.ImportContactsDialogFragment;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
 import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
-import cn.taltatra.mycar.okhttp3.retrofit.RetrofitClient;
+import cn.taltatra.mycar.okhttp3.retrofit.api.ShareApi;
 import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import cn.taltatra.mycar.permission.MPermission;
 import cn.taltatra.mycar.util.DialogHelper;
@@ -55,7 +55,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -286,7 +286,7 @@ public class MyCarFragment extends BaseFragment implements MPermission.Permissio
                                     if (!TextUtils.isEmpty(myCarDetailVo.getCarBrandUrl())) {
                                         Glide.with(getActivity()).load(myCarDetailVo
                                                 .getCarBrandUrl())
-                                                .b(R.mipmap.icon_home_sign)
+                                                .error(R.mipmap.icon_home_sign)
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .transform(new GlideCircleTransform(getActivity()))
                                                 .into(IvCarPic);
@@ -327,7 +327,7 @@ public class MyCarFragment extends BaseFragment implements MPermission.Permissio
                     }
 
                     @Override
-                    public void onFailure(z request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
 
                     }
                 }, this.getClass().getSimpleName());
@@ -336,7 +336,7 @@ public class MyCarFragment extends BaseFragment implements MPermission.Permissio
     @Override
     protected void initData() {
         super.initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         userInfo = MyCarApplication.getInstance().getUserInfo();
         deviceBound = userInfo.isBind();
         setTitle(R.string.tab_main_my_car);
@@ -387,14 +387,14 @@ public class MyCarFragment extends BaseFragment implements MPermission.Permissio
                 final String cacheCity = this.currentCity;
                 dialogHelper.createConfirmWithButton(String.format(getString(R.string.tab_mycar_switch_city), currentCity), "取消", "切换").callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog) {
+                    public void onPositive(MaterialDialog materialDialog) {
                         toolbarLeftIcon.setText(currentCity);
                         PreferenceUtil.putUserString(getActivity(), userInfo.getSid() + getActivity().getString(R
                                 .string.tab_mycar_city), currentCity);
                     }
 
                     @Override
-                    public void c(MaterialDialog materialDialog) {
+                    public void onNegative(MaterialDialog materialDialog) {
                         toolbarLeftIcon.setText(cacheCity);
                     }
 
@@ -416,9 +416,9 @@ public class MyCarFragment extends BaseFragment implements MPermission.Permissio
      * 获取分享相关文案及分享内容
      */
     public void loadShareInfo() {
-        RetrofitClient.ShareApi.getShareInfo()
+        ShareApi.getShareInfo()
                 .compose(bindToLifecycle())
-                .compose(RxUtils.transformer())
+                .compose(RxUtils.httpTransformer())
                 .subscribe(new HttpObserver<DataBean>() {
                     @Override
                     public void onSuccess(DataBean dataBean) {
@@ -493,7 +493,7 @@ public class MyCarFragment extends BaseFragment implements MPermission.Permissio
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

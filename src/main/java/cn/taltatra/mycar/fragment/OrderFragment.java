@@ -21,7 +21,7 @@ import cn.taltatra.mycar.bean.GasStationBean;
 import cn.taltatra.mycar.bean.OderdataBean;
 import cn.taltatra.mycar.bean.OrderPackageBean;
 import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
-import cn.taltatra.mycar.okhttp3.retrofit.RetrofitClient;
+import cn.taltatra.mycar.okhttp3.retrofit.api.CarServiceApi;
 import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import cn.taltatra.mycar.util.ToastUtil;
 
@@ -173,8 +173,8 @@ public class OrderFragment extends BaseFragment {
         // Each order is wrapped with type 2. The list is replaced only when the response has at
         // least one order; an empty response keeps the current rows and shows the empty view. The
         // loading dialog is closed in onError or onComplete, not in onSuccess.
-        RetrofitClient.CarServiceApi.getOrderList()
-                .compose(RxUtils.applySchedulers())
+        CarServiceApi.getOrderList()
+                .compose(RxUtils.httpTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new HttpObserver<DataBean>() {
                     @Override
@@ -211,7 +211,7 @@ public class OrderFragment extends BaseFragment {
      * 加载加油站订单
      */
     private void loadGasStationOrders() {
-        RetrofitClient.CarServiceApi.getQuickFixOrderList()
+        CarServiceApi.getQuickFixOrderList()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,8 +263,8 @@ public class OrderFragment extends BaseFragment {
         // position is captured when the button is clicked. After a successful delete, the row at
         // that position is removed.
         showLoadingDialog(true, getString(R.string.loading_delete));
-        RetrofitClient.CarServiceApi.deleteOrder(orderNum)
-                .compose(RxUtils.applySchedulers())
+        CarServiceApi.deleteOrder(orderNum)
+                .compose(RxUtils.httpTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new HttpObserver() {
                     @Override

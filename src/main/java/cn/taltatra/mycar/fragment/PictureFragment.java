@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -119,12 +119,12 @@ public class PictureFragment extends BaseFragment {
             // notifyDataSetChanged.
             adapter = new CloudAdapter(cloudPhotos, getActivity());
             mCloudPictureRecy.setAdapter(adapter);
-            setListeners();
+            setAdapterListeners();
             loadPhotos();
         }
     }
 
-    private void setListeners() {
+    private void setAdapterListeners() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -191,20 +191,20 @@ public class PictureFragment extends BaseFragment {
             case R.id.delete_text://删除
             case R.id.delete_text2:
                 DialogHelper helper=new DialogHelper(getActivity());
-                helper.createConfirmRes(R.string.cloud_delete_sure).setCallback(new MaterialDialog.b() {
+                helper.createConfirmRes(R.string.cloud_delete_sure).callback(new MaterialDialog.ButtonCallback() {
                     // Only a(...) starts the delete; b and c do nothing.
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         deletePhotos();
                     }
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNeutral(MaterialDialog dialog) {
 
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
 
                     }
                 });
@@ -252,7 +252,7 @@ public class PictureFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 showLoadingDialog(false, null);
                 ToastUtil.showLongToast(MyCarApplication.getInstance(), "分享失败");
             }
@@ -308,7 +308,7 @@ public class PictureFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 hideProgress();
                 ToastUtil.showLongToast(MyCarApplication.getInstance(), "图片获取失败");
             }
@@ -403,7 +403,7 @@ public class PictureFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(z request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 showLoadingDialog(false, null);
                 ToastUtil.showLongToast(MyCarApplication.getInstance(), "删除失败");
             }

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class PoiListFragment extends BaseFragment {
 
@@ -119,8 +119,8 @@ public class PoiListFragment extends BaseFragment {
             break;
           case R.id.check_tv:
             // Coordinates are formatted to six decimals, e.g. 31.2 becomes "31.200000", before the
-            // LatLngEvent is passed to c.a().c. The activity then closes.
-            c.a().c(new LatLngEvent(String.format("%.6f", Double.valueOf(item.getLatitude())), String.format("%.6f", Double.valueOf(item.getLongitude()))));
+            // LatLngEvent is passed to EventBus.getDefault().post. The activity then closes.
+            EventBus.getDefault().post(new LatLngEvent(String.format("%.6f", Double.valueOf(item.getLatitude())), String.format("%.6f", Double.valueOf(item.getLongitude()))));
             getActivity().finish();
             break;
           default:

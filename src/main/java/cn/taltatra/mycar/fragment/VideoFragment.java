@@ -43,9 +43,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoFragment extends BaseFragment implements DialogTipFragment.TipCallback {
 
@@ -155,7 +155,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
       cloudVideos = new ArrayList<>();
       adapter = new CloudAdapter(cloudVideos, getActivity());
       mCloudPictureRecy.setAdapter(adapter);
-      initListeners();
+      initAdapterListeners();
 
       loadVideos();
       if (type == 120) {
@@ -204,7 +204,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
     }
   }
 
-  private void initListeners() {
+  private void initAdapterListeners() {
 
     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -243,7 +243,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
     showProgress(true, "请求中...");
     //提交同步状态修改
     VideoSwitchApi.updateVideoStatus(synchroStatus)
-        .compose(RxUtils.applySchedulers())
+        .compose(RxUtils.httpTransformer())
         .compose(bindLifecycle())
         .subscribe(new HttpObserver() {
           @Override
@@ -273,7 +273,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
 
   public void loadSynchroStatus() {
     //查询当前云视频开关状态
-    VideoSwitchApi.checkVideoStatus().compose(RxUtils.applySchedulers())
+    VideoSwitchApi.checkVideoStatus().compose(RxUtils.httpTransformer())
         .compose(bindLifecycle())
         .subscribe(new HttpObserver<DataBean>() {
           @Override
@@ -302,7 +302,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
 
     showLoading();
     HttpClient.postIfNetworkAvailable(url, null, BaseDataResponse.class, new ResultCallback() {
-      @Override public void onResponse(Object response) {
+      @Override public void onSuccess(Object response) {
         hideLoading();
         // A null response is treated like an empty list.
         if (response == null) {
@@ -342,7 +342,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
         }
       }
 
-      @Override public void onFailure(z request, Exception e) {
+      @Override public void onFailure(Request request, Exception e) {
         hideLoading();
         ToastUtil.showLongToast(MyCarApplication.getInstance(), "视频获取失败");
       }
@@ -370,7 +370,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
   public void deleteVideos() {
     showProgress(true, "正在删除...");
     HttpClient.postIfNetworkAvailable(AppConstants.ApiUrls.deleteCloudMediaUrl, buildDeleteParams(), BaseResponse.class, new ResultCallback() {
-      @Override public void onResponse(Object response) {
+      @Override public void onSuccess(Object response) {
         showProgress(false, null);
         // A null response shows nothing and leaves the list unchanged.
         if (response != null) {
@@ -388,7 +388,7 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
         }
       }
 
-      @Override public void onFailure(z request, Exception e) {
+      @Override public void onFailure(Request request, Exception e) {
         showProgress(false, null);
         ToastUtil.showLongToast(MyCarApplication.getInstance(), "删除失败");
       }
@@ -435,22 +435,22 @@ public class VideoFragment extends BaseFragment implements DialogTipFragment.Tip
       case R.id.delete_text2:
         DialogHelper dialogHelper = new DialogHelper(getActivity());
         // deleteVideos runs only from callback a; b and c do nothing.
-        dialogHelper.createConfirmRes(R.string.cloud_delete_video_sure).setCallback(new MaterialDialog.b() {
-          @Override public void a(MaterialDialog materialDialog) {
+        dialogHelper.createConfirmRes(R.string.cloud_delete_video_sure).callback(new MaterialDialog.ButtonCallback() {
+          @Override public void onPositive(MaterialDialog materialDialog) {
             deleteVideos();
           }
 
-          @Override public void b(MaterialDialog materialDialog) {
+          @Override public void onNeutral(MaterialDialog materialDialog) {
           }
 
-          @Override public void c(MaterialDialog materialDialog) {
+          @Override public void onNegative(MaterialDialog materialDialog) {
           }
         });
         dialogHelper.show();
         break;
       case R.id.button_empty:
-        // Passes TypedLabel(100) to c.a().c, then closes the activity.
-        c.a().c(new TypedLabel(100));
+        // Passes TypedLabel(100) to EventBus.getDefault().post, then closes the activity.
+        EventBus.getDefault().post(new TypedLabel(100));
         getActivity().finish();
         break;
       default:

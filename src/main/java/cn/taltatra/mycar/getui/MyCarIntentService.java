@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -85,7 +85,7 @@ public class MyCarIntentService extends GTIntentService {
                     PreferenceUtil.putInt(context, "message_unread_count", index);
                     SelectionHolder holder = new SelectionHolder();
                     holder.setIndex(index);
-                    EventBus.getDefault().c(holder);
+                    EventBus.getDefault().post(holder);
                 } else if (bizType == 701) {
                     // The user is marked unbound and saved, and the application copy is replaced
                     // before any event goes out.
@@ -93,14 +93,14 @@ public class MyCarIntentService extends GTIntentService {
                     userInfo.setBind(false);
                     userInfo.update(userInfo.getId());
                     MyCarApplication.getInstance().setUserInfo(userInfo);
-                    EventBus.getDefault().c(new TypedLabel(2));
-                    EventBus.getDefault().c(new NoOpRecord());
+                    EventBus.getDefault().post(new TypedLabel(2));
+                    EventBus.getDefault().post(new NoOpRecord());
                 } else if (bizType == 702 || bizType == 703) {
                     // 702 and 703 share one id, so a newer notification replaces an earlier one.
                     // 801 to 803 and 704 share another id.
                     showNotification(context, title, content, 2147483547,
                             new Intent(context, isLogin ? TabMainActivity.class : StartActivity.class));
-                    EventBus.getDefault().c(new NoOpRecord());
+                    EventBus.getDefault().post(new NoOpRecord());
                 } else if (bizType == 801 || bizType == 802 || bizType == 803) {
                     Intent intent = new Intent(context, isLogin ? TabMainActivity.class : StartActivity.class);
                     // Only logged-in users get the extra, and 801, 802 and 803 all send type 801.

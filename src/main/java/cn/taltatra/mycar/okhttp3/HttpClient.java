@@ -104,13 +104,13 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
-                    String str = response.h().string();
+                    String str = response.body().string();
                     Object obj = clazz != null ? gson.fromJson(str, clazz) : str;
                     deliverSuccess(obj, finalCallback);
                 } catch (IOException e) {
-                    deliverFailure(response.a(), e, finalCallback);
+                    deliverFailure(response.request(), e, finalCallback);
                 } catch (final JsonParseException e) {
-                    deliverFailure(response.a(), e, finalCallback);
+                    deliverFailure(response.request(), e, finalCallback);
                 }
             }
         });
@@ -185,17 +185,17 @@ public class HttpClient {
     private void cancelCalls(Object tag) {
         if(tag == null)
             return;
-        synchronized (client.t().getClass()) {
-            for (Call call : client.t().b()) {
-                Object oTag = call.a().e();
+        synchronized (client.dispatcher().getClass()) {
+            for (Call call : client.dispatcher().queuedCalls()) {
+                Object oTag = call.request().tag();
                 if (tag.equals(oTag))
-                    call.c();
+                    call.cancel();
             }
 
-            for (Call call : client.t().c()) {
-                Object oTag = call.a().e();
+            for (Call call : client.dispatcher().runningCalls()) {
+                Object oTag = call.request().tag();
                 if (tag.equals(oTag))
-                    call.c();
+                    call.cancel();
             }
         }
     }
@@ -239,25 +239,25 @@ public class HttpClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 if(!NetworkUtils.isNetworkConnected(MyCarApplication.instance)){
-                    request = request.f()
-                            .cacheControl(CacheControl.b)
-                            .a();
+                    request = request.newBuilder()
+                            .cacheControl(CacheControl.FORCE_CACHE)
+                            .build();
                 }
                 Response response = chain.proceed(request);
 
                 if(NetworkUtils.isNetworkConnected(MyCarApplication.instance)){
                     String cacheControl = "max-age=0";
-                    response = response.i()
-                            .a("Cache-Control", cacheControl)
-                            .b("Pragma")
-                            .a();
+                    response = response.newBuilder()
+                            .header("Cache-Control", cacheControl)
+                            .removeHeader("Pragma")
+                            .build();
                 }else {
                     int maxStale = 60 * 60 * 24 * 2;
                     String cacheControl = "public, only-if-cached,"+maxStale;
-                    response = response.i()
-                            .a("Cache-Control", cacheControl)
-                            .b("Pragma")
-                            .a();
+                    response = response.newBuilder()
+                            .header("Cache-Control", cacheControl)
+                            .removeHeader("Pragma")
+                            .build();
                 }
 
                 return response;
@@ -266,9 +266,9 @@ public class HttpClient {
 
         return new OkHttpClient.Builder()
                 .cache(cache)
-                .b(cacheInterceptor)
-                .b(new ParamsInterceptor())
-                .a(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
+                .addNetworkInterceptor(new ParamsInterceptor())
+                .addInterceptor(cacheInterceptor)
                 .cookieJar(new CookieJar(){
                     private final HashMap<HttpUrl,List<Cookie>> cookieStore =new HashMap<>();
 
@@ -292,10 +292,10 @@ public class HttpClient {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 })
-                .a(15, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     private MultipartHelper getMultipartHelper() {
@@ -333,7 +333,7 @@ public class HttpClient {
         private Request buildMultipartRequest(String url,File[] files, String[] fileKeys, HttpParam[] params, Object tag) {
             params = nonNullParams(params);
             MultipartBody.Builder builder = new MultipartBody.Builder()
-                    .setType(MultipartBody.e);
+                    .setType(MultipartBody.FORM);
             for (HttpParam param : params) {
                 builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + param.key + "\""), RequestBody.create(null, param.value));
             }
@@ -341,18 +341,18 @@ public class HttpClient {
                 for (int i = 0; i < files.length; i++) {
                     File file = files[i];
                     String fileName = file.getName();
-                    RequestBody fileBody = RequestBody.create(MediaType.a(guessMimeType(fileName)), file);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(fileName)), file);
                     builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + fileKeys[i] + "\"; filename=\""
                             + fileName + "\""), fileBody);
                 }
             }
 
-            MultipartBody body = builder.a();
+            MultipartBody body = builder.build();
             return new Request.Builder()
-                    .a(url)
-                    .a(body)
+                    .url(url)
+                    .post(body)
                     .tag(tag)
-                    .a();
+                    .build();
         }
 
         public void upload(String url,String key, File file, HttpParam[] params,Class<?> clazz, ResultCallback callback, Object tag) {
@@ -372,10 +372,10 @@ public class HttpClient {
 
         private Request buildGetRequest(String s, Object tag) {
             Request.Builder builder = new Request.Builder()
-                    .a(s);
+                    .url(s);
             if (tag != null)
                 builder.tag(tag);
-            return builder.a();
+            return builder.build();
         }
 
         public void get(String url, Class<?> clazz, ResultCallback callback, Object tag) {
@@ -390,8 +390,8 @@ public class HttpClient {
 
     public class PostHelper {
 
-        private final MediaType binaryMediaType = MediaType.a("application/octet-stream;charset=utf-8");
-        private final MediaType textMediaType = MediaType.a("text/plain;charset=utf-8");
+        private final MediaType binaryMediaType = MediaType.parse("application/octet-stream;charset=utf-8");
+        private final MediaType textMediaType = MediaType.parse("text/plain;charset=utf-8");
 
         private Request buildPostRequest(String url, HttpParam[] params, Object tag) {
             if (params == null) {
@@ -400,15 +400,15 @@ public class HttpClient {
 
             FormBody.Builder builder = new FormBody.Builder();
             for (HttpParam param : params) {
-                builder.a(param.key, param.value);
+                builder.add(param.key, param.value);
             }
-            FormBody body = builder.a();
+            FormBody body = builder.build();
             Request.Builder builder1 = new Request.Builder();
-            builder1.a(url)
-                    .a(body);
+            builder1.url(url)
+                    .post(body);
             if (tag != null)
                 builder1.tag(tag);
-            return builder1.a();
+            return builder1.build();
         }
 
         public void post(String url, Map<String, Object> params,Class<?> clazz, ResultCallback callback, Object tag) {
@@ -443,20 +443,20 @@ public class HttpClient {
             String cooke = MyCarApplication.getInstance().getUserInfo().getToken();
             Request oldRequest = chain.request();
 
-            Request.Builder builder = oldRequest.f()
-                    .b("User-Agent", "android");
+            Request.Builder builder = oldRequest.newBuilder()
+                    .addHeader("User-Agent", "android");
 
             HttpUrl.Builder authorizedUrlBuilder =
-                    oldRequest.a().p()
-                            .a("deviceInfo", DeviceUtils.getSystemInfo())
-                            .a("version", DeviceUtils.getAppVersionName());
+                    oldRequest.url().newBuilder()
+                            .addQueryParameter("deviceInfo", DeviceUtils.getSystemInfo())
+                            .addQueryParameter("version", DeviceUtils.getAppVersionName());
 
             if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(cooke)) {
-                authorizedUrlBuilder.a("", sid);
-                authorizedUrlBuilder.a("token", cooke);
+                authorizedUrlBuilder.addQueryParameter("", sid);
+                authorizedUrlBuilder.addQueryParameter("token", cooke);
             }
-            builder.a(authorizedUrlBuilder.c().a().toString());
-            return chain.proceed(builder.a());
+            builder.url(authorizedUrlBuilder.build().url().toString());
+            return chain.proceed(builder.build());
         }
     }
 }

@@ -83,26 +83,26 @@ public class HttpCore {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 if(!NetworkUtils.isNetworkConnected(MyCarApplication.getInstance())){
-                    request = request.f()
-                            .cacheControl(CacheControl.b)
-                            .a();
-                    com.b.a.f.a("no network");
+                    request = request.newBuilder()
+                            .cacheControl(CacheControl.FORCE_CACHE)
+                            .build();
+                    com.orhanobut.logger.Logger.d("no network");
                 }
                 Response response = chain.proceed(request);
 
                 if(NetworkUtils.isNetworkConnected(MyCarApplication.getInstance())){
                     String cacheControl = "max-age=0";
-                    response = response.i()
-                            .a("Cache-Control", cacheControl)
-                            .b("Pragma")
-                            .a();
+                    response = response.newBuilder()
+                            .header("Cache-Control", cacheControl)
+                            .removeHeader("Pragma")
+                            .build();
                 }else {
                     int maxStale = 60 * 60 * 24 * 2;
                     String cacheControl = "public, only-if-cached,"+maxStale;
-                    response = response.i()
-                            .a("Cache-Control", cacheControl)
-                            .b("Pragma")
-                            .a();
+                    response = response.newBuilder()
+                            .header("Cache-Control", cacheControl)
+                            .removeHeader("Pragma")
+                            .build();
                 }
 
                 return response;
@@ -111,9 +111,9 @@ public class HttpCore {
 
         return new OkHttpClient.Builder()
                 .cache(cache)
-                .b(cacheInterceptor)
-                .b(new SessionInterceptor())
-                .a(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
+                .addNetworkInterceptor(new SessionInterceptor())
+                .addInterceptor(cacheInterceptor)
                 .cookieJar(new CookieJar(){
                     private final HashMap<HttpUrl,List<Cookie>> cookieStore =new HashMap<>();
 
@@ -137,10 +137,10 @@ public class HttpCore {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 })
-                .a(15, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     public OkHttpClient getOkHttpClient() {
@@ -169,8 +169,8 @@ public class HttpCore {
 
     public class MediaTypes {
 
-        private final MediaType jsonMediaType = MediaType.a("application/octet-stream;charset=utf-8");
-        private final MediaType textMediaType = MediaType.a("text/plain;charset=utf-8");
+        private final MediaType jsonMediaType = MediaType.parse("application/octet-stream;charset=utf-8");
+        private final MediaType textMediaType = MediaType.parse("text/plain;charset=utf-8");
     }
 
     private class SessionInterceptor implements Interceptor {
@@ -184,19 +184,19 @@ public class HttpCore {
 
             Request oldRequest = chain.request();
 
-            Request.Builder builder = oldRequest.f()
-                    .b("User-Agent", "android");
+            Request.Builder builder = oldRequest.newBuilder()
+                    .addHeader("User-Agent", "android");
 
             HttpUrl.Builder authorizedUrlBuilder =
-                    oldRequest.a().p();
+                    oldRequest.url().newBuilder();
 
             if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(cooke)) {
-                authorizedUrlBuilder.a("", sid);
-                authorizedUrlBuilder.a("token", cooke);
+                authorizedUrlBuilder.addQueryParameter("", sid);
+                authorizedUrlBuilder.addQueryParameter("token", cooke);
             }
-            builder.a(authorizedUrlBuilder.c().a().toString());
+            builder.url(authorizedUrlBuilder.build().url().toString());
 
-            return chain.proceed(builder.a());
+            return chain.proceed(builder.build());
         }
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.SparseArray;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,11 +22,11 @@ public class AlbumSaver {
     public static void saveImagesToAlbum(SparseArray<String> imageUrlArray, final Context context) {
         // Saving runs on the subscribeOn scheduler because the image load blocks. The toast runs
         // on the observeOn scheduler.
-        io.reactivex.k.just(imageUrlArray)
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .map(new io.reactivex.b.g<SparseArray<String>, Boolean>() {
+        io.reactivex.Observable.just(imageUrlArray)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<SparseArray<String>, Boolean>() {
                     @Override
-                    public Boolean a(SparseArray<String> stringSparseArray) throws Exception {
+                    public Boolean apply(SparseArray<String> stringSparseArray) throws Exception {
                         // Only the last image's result is returned, so the toast reports that save
                         // alone. The keys are read as 0..size-1.
                         Boolean saved = false;
@@ -38,8 +38,8 @@ public class AlbumSaver {
                         return saved;
                     }
                 })
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new io.reactivex.b.f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean saved) throws Exception {
                         if (saved) {
@@ -54,9 +54,9 @@ public class AlbumSaver {
     private static Boolean saveImageToAlbum(String imageUrl, Context context) throws InterruptedException, ExecutionException {
         // get() blocks until the result is ready, which is why this is only called inside the
         // background map step.
-        File file = (File) g_2.b(context)
-                .a(imageUrl)
-                .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        File file = (File) Glide.with(context)
+                .load(imageUrl)
+                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         // Saved under DCIM/Camera. mkdir creates only that last directory.

@@ -18,8 +18,8 @@ import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.activity.TabMainActivity;
 import cn.taltatra.mycar.bean.AppUpdateBean;
 import cn.taltatra.mycar.bean.AppUpdateResponse;
-import cn.taltatra.mycar.ApiUrls;
-import cn.taltatra.mycar.StoragePaths;
+import cn.taltatra.mycar.AppConstants.ApiUrls;
+import cn.taltatra.mycar.AppConstants.StoragePaths;
 import cn.taltatra.mycar.fragment.AppUpdateDialogFragment;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
@@ -227,7 +227,7 @@ public class AppUpdater implements AppUpdateDialogFragment.UpdateClickListener {
             }
 
             @Override
-            public void onFailure(okhttp3.z request, Exception exception) {
+            public void onFailure(okhttp3.Request request, Exception exception) {
                 ToastUtil.showToast(context, "更新失败");
             }
         });

@@ -10,8 +10,8 @@ import cn.taltatra.mycar.bean.CityBean;
 import cn.taltatra.mycar.bean.CityRecentRecord;
 import cn.taltatra.mycar.bean.SearchCity;
 import cn.taltatra.mycar.bean.UserInfo;
-import cn.taltatra.mycar.ApiUrls;
-import cn.taltatra.mycar.StoragePaths;
+import cn.taltatra.mycar.AppConstants.ApiUrls;
+import cn.taltatra.mycar.AppConstants.StoragePaths;
 import cn.taltatra.mycar.event.CityIndexHolder;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
@@ -94,7 +94,7 @@ public class CityListLoader {
                                     cityEvent = new CityIndexHolder();
                                     cityEvent.setCities(cityList);
                                     cityEvent.setCityIndex(0);
-                                    EventBus.getDefault().c(cityEvent);
+                                    EventBus.getDefault().post(cityEvent);
                                 } else { //热门城市数据为空
                                     loadLocalCities();
                                 }
@@ -111,7 +111,7 @@ public class CityListLoader {
                 }
 
                 @Override
-                public void onFailure(okhttp3.z request, Exception exception) {
+                public void onFailure(okhttp3.Request request, Exception exception) {
                     loadLocalCities();
                 }
             }, context.getClass().getSimpleName());
@@ -188,7 +188,7 @@ public class CityListLoader {
             cityEvent = new CityIndexHolder();
             cityEvent.setCityIndex(1);
             cityEvent.setCityGroups(cities);
-            EventBus.getDefault().c(cityEvent);
+            EventBus.getDefault().post(cityEvent);
         }
     }
 

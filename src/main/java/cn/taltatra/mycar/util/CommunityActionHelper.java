@@ -7,7 +7,7 @@ import cn.taltatra.mycar.MyCarApplication;
 import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.bean.BaseResponse;
 import cn.taltatra.mycar.community.CommunityDao;
-import cn.taltatra.mycar.ApiUrls;
+import cn.taltatra.mycar.AppConstants.ApiUrls;
 import cn.taltatra.mycar.event.CommentItem;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
@@ -70,7 +70,7 @@ public class CommunityActionHelper {
             }
 
             @Override
-            public void onFailure(okhttp3.z request, Exception exception) {
+            public void onFailure(okhttp3.Request request, Exception exception) {
             }
         });
     }
@@ -86,7 +86,7 @@ public class CommunityActionHelper {
         String url = liked ? ApiUrls.unlikeMomentUrl : ApiUrls.likeMomentUrl;
         HttpClient.post(url, map, BaseResponse.class, new ResultCallback() {
             @Override
-            public void onRequest(okhttp3.z request) {
+            public void onRequest(okhttp3.Request request) {
                 super.onRequest(request);
                 if (-1 == NetworkUtils.getNetworkType(context)) {
                     ToastUtil.showNetworkError(context);
@@ -98,7 +98,7 @@ public class CommunityActionHelper {
                 item.setPosition(position);
                 item.setContent(momentObjectId);
                 item.setSelected(selected);
-                EventBus.getDefault().c(item);
+                EventBus.getDefault().post(item);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class CommunityActionHelper {
             }
 
             @Override
-            public void onFailure(okhttp3.z request, Exception exception) {
+            public void onFailure(okhttp3.Request request, Exception exception) {
             }
         });
     }
@@ -138,17 +138,17 @@ public class CommunityActionHelper {
      */
     public void showDeleteMenu(final String type, final String objectId, final int position, final boolean selected) {
         final DialogHelper helper = new DialogHelper(context);
-        helper.createCancelable(R.array.delete_item).setItemListener(new MaterialDialog.d() {
+        helper.createCancelable(R.array.delete_item).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
+            public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                 switch (i) {
                     case 0:
                         int tipResId = type.equals("delete_comment") ?
                                 R.string.community_comment_delete_tip : R.string.community_dynamic_delete_tip;
                         DialogHelper dialogHelper = new DialogHelper(context);
-                        dialogHelper.createConfirmRes(tipResId).setCallback(new MaterialDialog.b() {
+                        dialogHelper.createConfirmRes(tipResId).callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog) {
+                            public void onPositive(MaterialDialog materialDialog) {
                                 if (-1 == NetworkUtils.getNetworkType(context)) {
                                     ToastUtil.showNetworkError(context);
                                     return;
@@ -159,16 +159,16 @@ public class CommunityActionHelper {
                                 item.setPosition(position);
                                 item.setContent(objectId);
                                 item.setSelected(selected);
-                                EventBus.getDefault().c(item);
+                                EventBus.getDefault().post(item);
                                 requestDelete(type, objectId, selected);
                             }
 
                             @Override
-                            public void b(MaterialDialog materialDialog) {
+                            public void onNeutral(MaterialDialog materialDialog) {
                             }
 
                             @Override
-                            public void c(MaterialDialog materialDialog) {
+                            public void onNegative(MaterialDialog materialDialog) {
                             }
                         });
                         dialogHelper.show();

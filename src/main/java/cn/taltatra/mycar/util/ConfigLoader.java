@@ -46,7 +46,7 @@ public class ConfigLoader {
                     }
 
                     @Override
-                    public void onFailure(okhttp3.z request, Exception e) {
+                    public void onFailure(okhttp3.Request request, Exception e) {
                         useDefaultHost();
                     }
                 });

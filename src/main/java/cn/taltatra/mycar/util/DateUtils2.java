@@ -38,7 +38,7 @@ public class DateUtils2 {
 	        
 	        long del_time = date.getTime() - created_time.getTime();
 	        
-	        tv.setText(TimeFormatter.format(context, created_time));
+	        tv.setText(DateUtils.formatRelativeDate(context, created_time));
 	    	
 	    }else{
 	    	

@@ -26,70 +26,70 @@ public class DialogHelper {
 
 	public MaterialDialog.Builder createProgress() {
 		builder = new MaterialDialog.Builder(context)
-				.a(true, 0).a(false);
+				.progress(true, 0).progressIndeterminateStyle(false);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createConfirmRes(int strRes) {
 		builder = new MaterialDialog.Builder(context)
-				.a(strRes)
-				.c(R.string.material_dialog_sure)
-				.d(R.string.material_dialog_cancel);
+				.content(strRes)
+				.positiveText(R.string.material_dialog_sure)
+				.negativeText(R.string.material_dialog_cancel);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createWithView(View view) {
 		builder = new MaterialDialog.Builder(context)
-				.a(view, false)
-				.b(false);
+				.customView(view, false)
+				.cancelable(false);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createInfo(String message) {
 		builder = new MaterialDialog.Builder(context)
-				.b(message)
-				.c(R.string.material_dialog_know);
+				.content(message)
+				.positiveText(R.string.material_dialog_know);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createConfirm(String message, String cancel) {
 		builder = new MaterialDialog.Builder(context)
-				.b(message)
-				.c(R.string.material_dialog_sure)
-				.d(cancel);
+				.content(message)
+				.positiveText(R.string.material_dialog_sure)
+				.negativeText(cancel);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createConfirmWithButton(String cancel,
 			String positive, String negative) {
 		builder = new MaterialDialog.Builder(context)
-				.b(cancel)
-				.c(negative)
-				.d(positive);
+				.content(cancel)
+				.positiveText(negative)
+				.negativeText(positive);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createFull(String title, String message,
 			String positive, String negative) {
 		builder = new MaterialDialog.Builder(context)
-				.a(title)
-				.b(message)
-				.c(positive)
-				.d(negative);
+				.title(title)
+				.content(message)
+				.positiveText(positive)
+				.negativeText(negative);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createCancelable(int stringRes) {
 		builder = new MaterialDialog.Builder(context)
-				.b(stringRes)
-				.b(true);
+				.items(stringRes)
+				.cancelable(true);
 		return builder;
 	}
 
 	public MaterialDialog.Builder createIndeterminate(String message) {
 		builder = new MaterialDialog.Builder(context)
-				.b(message)
-				.a(true, 0).a(false);
+				.content(message)
+				.progress(true, 0).progressIndeterminateStyle(false);
 		return builder;
 	}
 
@@ -102,7 +102,7 @@ public class DialogHelper {
 			dialog.dismiss();
 		}
 		if (builder != null) {
-			dialog = builder.b();
+			dialog = builder.build();
 			dialog.show();
 		}
 	}

@@ -23,9 +23,9 @@ public class DialogUtils {
             setListener((DialogUtils.OnDeleteListener) context);
         }
         final DialogHelper helper = new DialogHelper(context);
-        helper.createCancelable(R.array.delete_item).setItemListener(new MaterialDialog.d() {
+        helper.createCancelable(R.array.delete_item).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 switch (which) {
                     case 0:
                         if (listener != null) {
@@ -53,9 +53,9 @@ public class DialogUtils {
             setListener((DialogUtils.OnDeleteListener) context);
         }
         final DialogHelper helper = new DialogHelper(context);
-        helper.createCancelable(R.array.save_pic_item).setItemListener(new MaterialDialog.d() {
+        helper.createCancelable(R.array.save_pic_item).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 switch (which) {
                     case 0:
                         AlbumSaver.saveImagesToAlbum(images, context);
@@ -88,9 +88,9 @@ public class DialogUtils {
      */
     public static void showCopyMenu(final Context context, final String text) {
         final DialogHelper helper = new DialogHelper(context);
-        helper.createCancelable(R.array.copy_item).setItemListener(new MaterialDialog.d() {
+        helper.createCancelable(R.array.copy_item).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
+            public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                 switch (i) {
                     case 0: //复制
                         copyToClipboard(text, context);

@@ -3,7 +3,7 @@ package cn.taltatra.mycar.util;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 当RecyclerView滚动的时候glide暂停加载
@@ -35,16 +35,16 @@ public class GlideLoadPauseOnScrollListener extends RecyclerView.OnScrollListene
             case RecyclerView.SCROLL_STATE_IDLE:
                 // The application context is passed here, not the context given to the
                 // constructor.
-                g_2.b(context.getApplicationContext()).c();
+                Glide.with(context.getApplicationContext()).resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 if (pauseOnDrag) {
-                    g_2.b(context.getApplicationContext()).b();
+                    Glide.with(context.getApplicationContext()).pauseRequests();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 if (pauseOnSettle) {
-                    g_2.b(context.getApplicationContext()).b();
+                    Glide.with(context.getApplicationContext()).pauseRequests();
                 }
                 break;
         }

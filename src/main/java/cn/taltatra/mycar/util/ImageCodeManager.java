@@ -35,7 +35,7 @@ public class ImageCodeManager {
     public static void requestImageCode(final String phone) {
         ImageCodeApi
                 .getImageCode(phone)
-                .compose(RxUtils.<DataBean>applySchedulers())
+                .compose(RxUtils.<DataBean>httpTransformer())
                 .subscribe(new HttpObserver<DataBean>() {
                     @Override
                     public void onSuccess(DataBean s) {

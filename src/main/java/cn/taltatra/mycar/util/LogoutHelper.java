@@ -53,16 +53,16 @@ public class LogoutHelper {
             }
 
             @Override
-            public void onRequest(okhttp3.z request) {
+            public void onRequest(okhttp3.Request request) {
                 super.onRequest(request);
 
                 // The dialog cannot be cancelled, which blocks the screen until the request ends.
-                loadingDialog.createIndeterminate("正在退出").setCancelable(false).show();
+                loadingDialog.createIndeterminate("正在退出").cancelable(false).show();
                 loadingDialog.show();
             }
 
             @Override
-            public void onFailure(okhttp3.z request, Exception e) {
+            public void onFailure(okhttp3.Request request, Exception e) {
                 loadingDialog.dismiss();
                 clearLoginState();
             }

@@ -22,10 +22,10 @@ public class PinyinUtil {
         }
         StringBuffer sb = new StringBuffer();
         char[] strs = source.toCharArray();
-        net.sourceforge.pinyin4j.format.b pyFormat = new net.sourceforge.pinyin4j.format.b();
-        pyFormat.a(net.sourceforge.pinyin4j.format.a_2.a);
-        pyFormat.a(net.sourceforge.pinyin4j.format.c.b);
-        pyFormat.a(net.sourceforge.pinyin4j.format.d.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pyFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        pyFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        pyFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        pyFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
         for (int i = 0; i < strs.length; i++) {
             // Only the first character decides the branch. If it is neither a CJK ideograph
             // (U+4E00–U+9FA5) nor an ASCII letter, every character adds "#". For example, "1abc"
@@ -39,7 +39,7 @@ public class PinyinUtil {
                 // ASCII letters are kept with their case, and anything else is dropped.
                 if (String.valueOf(strs[i]).matches("[\\u4E00-\\u9FA5]+")) {
                     try {
-                        String[] pys = net.sourceforge.pinyin4j.c.a(strs[i], pyFormat);
+                        String[] pys = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(strs[i], pyFormat);
                         if (pys != null) {
                             sb.append(pys[0].charAt(0));
                         }

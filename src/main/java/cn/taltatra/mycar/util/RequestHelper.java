@@ -51,7 +51,7 @@ public class RequestHelper {
                 }
 
                 @Override
-                public void onRequest(okhttp3.z request) {
+                public void onRequest(okhttp3.Request request) {
                     super.onRequest(request);
                     if (listener != null) {
                         listener.onStart(clazz);
@@ -59,7 +59,7 @@ public class RequestHelper {
                 }
 
                 @Override
-                public void onFailure(okhttp3.z request, Exception exception) {
+                public void onFailure(okhttp3.Request request, Exception exception) {
                     setBusy(false);
                     if (listener != null) {
                         listener.onError(clazz);

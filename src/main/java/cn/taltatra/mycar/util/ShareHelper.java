@@ -7,7 +7,7 @@ import cn.taltatra.mycar.bean.DataBean;
 import cn.taltatra.mycar.bean.ShareInfoBean;
 
 import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
-import cn.taltatra.mycar.okhttp3.retrofit.RetrofitClient;
+import cn.taltatra.mycar.okhttp3.retrofit.api.ShareApi;
 import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import io.reactivex.disposables.Disposable;
 
@@ -45,8 +45,8 @@ public class ShareHelper {
         // dialog.
         ShareHelper.context = context;
         showLoading(true, "正在分享...");
-        RetrofitClient.ShareApi.getShareInfoByMoment(momentId)
-                .compose(RxUtils.<DataBean>applySchedulers())
+        ShareApi.getShareInfoByMoment(momentId)
+                .compose(RxUtils.<DataBean>httpTransformer())
                 .subscribe(new HttpObserver<DataBean>() {
                     @Override
                     public void onSuccess(DataBean dataBean) {
@@ -109,7 +109,7 @@ public class ShareHelper {
         }
         if (active) {
             // Made non-cancelable so the user cannot close it while the request is running.
-            progressDialog.createIndeterminate(message).setCancelable(false).show();
+            progressDialog.createIndeterminate(message).cancelable(false).show();
             progressDialog.show();
         } else {
             progressDialog.dismiss();

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -49,24 +49,24 @@ public class WeChatShare {
 		else {
 			// A remote image is loaded and decoded inside map, and the resulting bitmap is handed
 			// to accept.
-			io.reactivex.k.just(imageUrl).map(new io.reactivex.b.g<String, Bitmap>() {
+			io.reactivex.Observable.just(imageUrl).map(new io.reactivex.functions.Function<String, Bitmap>() {
 				@Override
-				public Bitmap a(String s) throws Exception {
+				public Bitmap apply(String s) throws Exception {
 					// 以原始尺寸下载图片文件
-					File file = (File) g_2.b(context).a(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+					File file = (File) Glide.with(context).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 					// decodeFile returns null when the file cannot be decoded, and accept handles
 					// that case.
 					return BitmapFactory.decodeFile(file.getPath());
 				}
-			}).subscribeOn(io.reactivex.e.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new io.reactivex.b.f<Bitmap>() {
+			}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
 				@Override
 				public void accept(Bitmap bitmap) throws Exception {
 					// If decoding gave nothing, a second load is tried and its result is passed to
 					// doShare when ready.
 					if (bitmap == null) {
-						g_2.b(context).a(imageUrl).h().a(new com.bumptech.glide.request.b.g<Bitmap>() {
+						Glide.with(context).load(imageUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 							@Override
-							public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+							public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 								doShare(context, description, description, resource, imageUrl, url, isScene);
 							}
 						});

@@ -22,7 +22,7 @@ import cn.taltatra.mycar.photoview.PhotoView;
 import cn.taltatra.mycar.util.DateUtils2;
 import cn.taltatra.mycar.util.DialogUtils;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -146,11 +146,11 @@ public class ShowImagesDialog extends Dialog implements ViewPager.OnPageChangeLi
             photoView.setLayoutParams(layoutParams);
             photoView.setOnClickListener(this);
             photoView.setOnLongClickListener(this);
-            g_2.b(mContext)
-                    .a(cloudPhotoBeenList.get(i).getMediaUrl())
-                    .c()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(photoView);
+            Glide.with(mContext)
+                    .load(cloudPhotoBeenList.get(i).getMediaUrl())
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(photoView);
             mViews.add(photoView);
         }
         mAdapter.notifyDataSetChanged();

@@ -32,9 +32,9 @@ import cn.taltatra.mycar.view.ShareMenu;
 import cn.taltatra.mycar.view.edittext.AisenReplyTextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * Binds one community post row: author header, photo grid or album photo, title, like and comment
@@ -115,14 +115,14 @@ public class CommunityRecyclerViewHolder extends RecyclerHolder {
      * member page.
      */
     private void bindHeader() {
-        g_2.b(mContext)
-                .a(dynamicBean.getUserface())
-                .h().a().a(DiskCacheStrategy.ALL).a(R.mipmap.icon_userhead_default)
-                .a(new b(userAvatar) {
+        Glide.with(mContext)
+                .load(dynamicBean.getUserface())
+                .asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.icon_userhead_default)
+                .into(new BitmapImageViewTarget(userAvatar) {
                     // Receives the loaded bitmap. Wrapping it in a circular RoundedBitmapDrawable
                     // is what makes the avatar round before it reaches userAvatar.
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
                         circularBitmapDrawable.setCircular(true);
@@ -213,9 +213,9 @@ public class CommunityRecyclerViewHolder extends RecyclerHolder {
                         if (replyDialog == null)
                             replyDialog = new DialogHelper(context);
                         replyDialog.createCancelable(R.array.reply_item)
-                                .a(new MaterialDialog.d() {
+                                .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                                    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                         switch (which) {
                                             case 0:
                                                 // Item 0 opens the post detail with this comment's
@@ -272,9 +272,9 @@ public class CommunityRecyclerViewHolder extends RecyclerHolder {
                 llTwoPic.setVisibility(View.GONE);
                 llThreePic.setVisibility(View.GONE);
                 contentImg.setVisibility(View.VISIBLE);
-                g_2.b(mContext).a(albumPhoto).a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading).c().a(R.drawable.default_loading)
-                        .a(contentImg);
+                Glide.with(mContext).load(albumPhoto).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading).crossFade().placeholder(R.drawable.default_loading)
+                        .into(contentImg);
             }
         }
         // An empty title hides the text. A title click opens the detail without requesting the
@@ -330,34 +330,34 @@ public class CommunityRecyclerViewHolder extends RecyclerHolder {
                 llTwoPic.setVisibility(View.GONE);
                 llThreePic.setVisibility(View.GONE);
                 contentImg.setVisibility(View.VISIBLE);
-                g_2.b(mContext).a(pictures[0].getPhotoUrl()).a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading).c().a(R.drawable.default_loading)
-                        .a(contentImg);
+                Glide.with(mContext).load(pictures[0].getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading).crossFade().placeholder(R.drawable.default_loading)
+                        .into(contentImg);
                 break;
             case 2:
                 llTwoPic.setVisibility(View.VISIBLE);
                 llThreePic.setVisibility(View.GONE);
                 contentImg.setVisibility(View.GONE);
-                g_2.b(mContext).a(pictures[0].getPhotoUrl()).a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading).c().a(R.drawable.default_loading)
-                        .a(contentImgTwo1);
-                g_2.b(mContext).a(pictures[1].getPhotoUrl()).a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading).c().a(R.drawable.default_loading)
-                        .a(contentImgTwo2);
+                Glide.with(mContext).load(pictures[0].getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading).crossFade().placeholder(R.drawable.default_loading)
+                        .into(contentImgTwo1);
+                Glide.with(mContext).load(pictures[1].getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading).crossFade().placeholder(R.drawable.default_loading)
+                        .into(contentImgTwo2);
                 break;
             case 3:
                 llTwoPic.setVisibility(View.GONE);
                 llThreePic.setVisibility(View.VISIBLE);
                 contentImg.setVisibility(View.GONE);
-                g_2.b(mContext).a(pictures[0].getPhotoUrl()).a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading).c().a(R.drawable.default_loading)
-                        .a(contentImgThree1);
-                g_2.b(mContext).a(pictures[1].getPhotoUrl()).a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading).c().a(R.drawable.default_loading)
-                        .a(contentImgThree2);
-                g_2.b(mContext).a(pictures[2].getPhotoUrl()).a(DiskCacheStrategy.ALL)
-                        .b(R.drawable.default_loading).c().a(R.drawable.default_loading)
-                        .a(contentImgThree3);
+                Glide.with(mContext).load(pictures[0].getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading).crossFade().placeholder(R.drawable.default_loading)
+                        .into(contentImgThree1);
+                Glide.with(mContext).load(pictures[1].getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading).crossFade().placeholder(R.drawable.default_loading)
+                        .into(contentImgThree2);
+                Glide.with(mContext).load(pictures[2].getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.default_loading).crossFade().placeholder(R.drawable.default_loading)
+                        .into(contentImgThree3);
                 break;
             default:
                 break;

@@ -11,7 +11,15 @@ public abstract class HttpObserver<T> implements Observer<T> {
 
     public abstract void onSuccess(T resultBean);
 
-    public abstract void onFailure(String errorString);
+    /**
+     * Passes the message on to onError(String); observers override one of the two.
+     */
+    public void onFailure(String errorString) {
+        onError(errorString);
+    }
+
+    public void onError(String errorString) {
+    }
 
 
     /**

@@ -19,9 +19,9 @@ final class SchedulerTransformer implements ObservableTransformer {
 
     @Override
     public ObservableSource apply(Observable upstream) {
-        // Subscription runs on Schedulers.b(). Every emission and error is delivered on the
+        // Subscription runs on Schedulers.io(). Every emission and error is delivered on the
         // Android main thread.
-        return upstream.subscribeOn(Schedulers.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
