@@ -110,7 +110,7 @@ public class AMapLocationActivity extends AMapBaseActivity implements GeocodeSea
     @Override
     protected void onMapPrepared() {
         super.onMapPrepared();
-        initMapStyle((Context) AMapLocationActivity.this);
+        loadMapStyle((Context) AMapLocationActivity.this);
 
         aMap.setMapCustomEnable(true);
         aMap.getUiSettings().setMyLocationButtonEnabled(false);

@@ -274,7 +274,7 @@ public class AMapPoiActivity extends AMapBaseActivity implements View.OnClickLis
                 .position(new LatLng(currentPoint.getLatitude(), currentPoint.getLongitude())));
 
         aMap.addCircle(new CircleOptions().center(new LatLng(currentPoint.getLatitude(), currentPoint.getLongitude()))
-                .radius(100).strokeColor(circleStrokeColor).fillColor(circleFillColor)
+                .radius(100).strokeColor(strokeColor).fillColor(fillColor)
                 .strokeWidth(1));
 
         // The first on-screen marker is selected automatically. If it carries no object, as with
@@ -360,7 +360,7 @@ public class AMapPoiActivity extends AMapBaseActivity implements View.OnClickLis
     @Override
     protected void onMapPrepared() {
         super.onMapPrepared();
-        initMapStyle((Context) AMapPoiActivity.this);
+        loadMapStyle((Context) AMapPoiActivity.this);
         aMap.setMapCustomEnable(true);
         aMap.setOnMapClickListener(this);
         aMap.setOnMarkerClickListener(this);

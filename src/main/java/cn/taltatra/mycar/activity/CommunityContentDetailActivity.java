@@ -366,7 +366,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
     @Override
     public void onEmotionClick(Emotion emotion) {
         if (emotion != null) {
-            emojiHelper.insertEmotion(emotion, replyEt);
+            emojiHelper.applyEmotion(emotion, replyEt);
         }
     }
 
@@ -813,7 +813,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
         });
 
         // Replies are capped at 140 characters after the emotion filter runs.
-        replyEt.setFilters(new InputFilter[]{emojiHelper.inputFilter, new InputFilter.LengthFilter(140)});
+        replyEt.setFilters(new InputFilter[]{emojiHelper.filter, new InputFilter.LengthFilter(140)});
 
         replyEt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -835,7 +835,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
             }
         });
 
-        emojiFragment.setOnEmotionClickListener(this);
+        emojiFragment.setListener(this);
     }
 
     // 顯示表情界面

@@ -109,9 +109,9 @@ public class ForgetPasswordActivity extends BaseActivity implements SecurityCode
                 if(requestType == 0) {
                     // The dialog is not cancelable, so the user cannot dismiss it while the
                     // request is in flight.
-                    alertDialog.setMessage("短信下发中，请留意查收").setCancelable(false).create();
+                    alertDialog.createIndeterminate("短信下发中，请留意查收").cancelable(false);
                 } else {
-                    alertDialog.setMessage("加载中...").setCancelable(false).create();
+                    alertDialog.createIndeterminate("加载中...").cancelable(false);
                 }
                 alertDialog.show();
             }

@@ -138,9 +138,9 @@ public class ReleaseMessageActivity extends BaseActivity
     }
 
     @Override
-    public void onEmotionSelected(Emotion emotion) {
+    public void onEmotionClick(Emotion emotion) {
         if (emotion != null) {
-            emojiHelper.insertEmotion(emotion, contentEdit);
+            emojiHelper.applyEmotion(emotion, contentEdit);
         }
     }
 
@@ -270,7 +270,7 @@ public class ReleaseMessageActivity extends BaseActivity
         // capped at 1000 characters.
         contentEdit.setFilters(new InputFilter[]{emojiHelper.filter, new InputFilter.LengthFilter(1000)});
 
-        emojiFragment.setOnEmotionClickListener(this);
+        emojiFragment.setListener(this);
         //item点击
         imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

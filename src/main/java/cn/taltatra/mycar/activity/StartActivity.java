@@ -43,14 +43,14 @@ public class StartActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                boolean isLogin = PreferenceUtil.getBoolean(StartActivity.this, "isLogin", false);
+                boolean isLogin = PreferenceUtil.getBoolean2(StartActivity.this, "isLogin", false);
                 // Order of checks: logged in goes to tabs; otherwise a set "isGuide" flag goes to
                 // login, and no flag shows the guide.
                 if (isLogin) {
                     intent.setClass(StartActivity.this, TabMainActivity.class);
                     PreferenceUtil.putBoolean(StartActivity.this, "isLogin", true);
                 } else {
-                    boolean isGuide = PreferenceUtil.getBoolean(StartActivity.this, "isGuide", false);
+                    boolean isGuide = PreferenceUtil.getBoolean2(StartActivity.this, "isGuide", false);
                     if (isGuide) {
                         intent.setClass(StartActivity.this, LoginActivity.class);
                     } else {

@@ -94,7 +94,7 @@ public class SuggestionBackActivity extends BaseActivity {
                     super.onRequest(request);
                     // Not cancelable, so the user cannot dismiss it while the request runs. Only
                     // onSuccess or onFailure closes it.
-                    loadingDialog.setMessage("正在提交反馈...").setCancelable(false).show();
+                    loadingDialog.createIndeterminate("正在提交反馈...").cancelable(false);
                     loadingDialog.show();
                 }
 

@@ -92,7 +92,7 @@ public class CommunityDiscoverRecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerHolder holder, Object item, int position) {
+    public void fillHolder(RecyclerHolder holder, Object item, int position) {
         // Items must be CommunityDiscoverBean, or this cast fails.
         bindDiscoverItem(holder, (CommunityDiscoverBean) item, position);
     }

@@ -46,7 +46,7 @@ public class CommunityOwnerRecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerHolder recyclerHolder, Object bean, int position) {
+    public void fillHolder(RecyclerHolder recyclerHolder, Object bean, int position) {
         if (recyclerHolder != null) {
             recyclerHolder.bind(recyclerHolder, bean, position);
         }

@@ -60,7 +60,7 @@ public class CommunityRecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerHolder recyclerHolder, Object bean, int position) {
+    public void fillHolder(RecyclerHolder recyclerHolder, Object bean, int position) {
         // The cast assumes every bound item is a CommunityDynamicBean. Any other type throws
         // ClassCastException.
         CommunityDynamicBean discoverBean = (CommunityDynamicBean) bean;

@@ -50,7 +50,7 @@ public class MessageCommentRecycleAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerHolder recyclerHolder, Object bean, int position) {
+    public void fillHolder(RecyclerHolder recyclerHolder, Object bean, int position) {
         if (recyclerHolder != null) {
             recyclerHolder.bind(recyclerHolder, bean, position);
         }

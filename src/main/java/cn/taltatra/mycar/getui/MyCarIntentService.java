@@ -64,7 +64,7 @@ public class MyCarIntentService extends GTIntentService {
      * ignored.
      */
     private void dispatchPushMessage(Context context, String data) {
-        boolean isLogin = PreferenceUtil.getBoolean(context, "isLogin", false);
+        boolean isLogin = PreferenceUtil.getBoolean2(context, "isLogin", false);
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -81,7 +81,7 @@ public class MyCarIntentService extends GTIntentService {
                 if (bizType == 601) {
                     // The stored count is raised before it is sent. For example, a stored 3 saves
                     // 4 and puts 4 in the holder.
-                    int index = PreferenceUtil.getInt(context, "message_unread_count", 0) + 1;
+                    int index = PreferenceUtil.getInt2(context, "message_unread_count", 0) + 1;
                     PreferenceUtil.putInt(context, "message_unread_count", index);
                     SelectionHolder holder = new SelectionHolder();
                     holder.setIndex(index);

@@ -150,6 +150,10 @@ public class HttpClient {
         getInstance().getPostHelper().post(url, params, clazz, callback, null);
     }
 
+    public static void post(String url, Map<String,Object> params,Class<?> clazz, ResultCallback callback, Object tag) {
+        getInstance().getPostHelper().post(url, params, clazz, callback, tag);
+    }
+
     public static void postIfNetworkAvailable(String url, Map<String, Object> params, Class<?> clazz, ResultCallback callback,Object tag){
         if(NetworkUtils.getNetworkType(MyCarApplication.getInstance())<0){
             ToastUtil.showToast(MyCarApplication.getInstance(), R.string.network_error_message);
