@@ -17,6 +17,9 @@ for aar in "$T"/aars/*.aar; do
         done
         touch "$d/.done"
     fi
+    # androidx AARs (Flexbox's androidx.core) bring only classes: their resources repeat the
+    # support library's with other formats, which aapt refuses.
+    case "$d" in */androidx.*) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res+=(-S "$d/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
