@@ -41,7 +41,7 @@ public class AppConstants {
     public static class ApiUrls {
 
         public static final String getBaseUrl() {
-            return "http://api.carclub.example";
+            return System.getProperty("mycar.baseUrl", "http://api.carclub.example");
         }
 
         /**

@@ -152,7 +152,7 @@ public class MyCarApplication extends GlobalContext {
      */
     public String getH5Url() {
         if (TextUtils.isEmpty(h5Url)) {
-            h5Url = PreferenceUtil.getString2(this, "H5", "http://m.carclub.example");
+            h5Url = PreferenceUtil.getString2(this, "H5", System.getProperty("mycar.h5Url", "http://m.carclub.example"));
         }
         return h5Url;
     }

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric as Android would: the Application from the manifest, its
+ * Starts the backend replacement (stubs/server), then the app under Robolectric as Android would: the Application from the manifest, its
  * launcher activity, "Allow" on each permission request, the splash's delay, then each activity
  * that the app starts. Each screen is drawn to target/screens/ and its class name printed.
  * Run: mvn -B test -Dtest=AppStart
@@ -33,6 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Server.backend();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");

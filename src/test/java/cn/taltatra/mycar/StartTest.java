@@ -16,6 +16,7 @@ import cn.taltatra.mycar.util.PreferenceUtil;
 
 import com.igexin.sdk.PushManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void backend() throws Exception {
+        Server.backend();
+    }
 
     /** Launches the splash, allows its permissions, lets 1.5 s pass; returns the screen it opened. */
     private Intent splash() throws Exception {

@@ -311,7 +311,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                                     if (detailBean != null) {
                                         carBrandId = detailBean.getCarBrandId();
                                         carModelId = detailBean.getCarModelId();
-                                        carConfigurationId = detailBean.getCarModelId();
+                                        carConfigurationId = detailBean.getCarConfigurationId();
                                         carYearId = detailBean.getCarYearId();
 
                                         mTvBrandModels.setText(detailBean.getCarBrandName() + detailBean.getCarModelName() + detailBean.getCarConfigurationName());

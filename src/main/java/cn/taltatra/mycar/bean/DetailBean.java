@@ -7,6 +7,7 @@ public class DetailBean implements Serializable {
     private int carBrandId;
     private int carModelId;
     private int carYearId;
+    private int carConfigurationId;
     private String carBrandName;
     private String carModelName;
     private String carConfigurationName;
@@ -38,6 +39,10 @@ public class DetailBean implements Serializable {
 
     public void setCarYearId(int carYearId) {
         this.carYearId = carYearId;
+    }
+
+    public int getCarConfigurationId() {
+        return carConfigurationId;
     }
 
     public String getCarBrandName() {
