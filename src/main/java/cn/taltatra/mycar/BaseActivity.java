@@ -61,6 +61,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         alertDialog = new DialogHelper(this);
+        MyCarApplication.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyCarApplication.getInstance().removeActivity(this);
     }
 
     public void initLayout(int layoutRes) {

@@ -40,6 +40,28 @@ final class Server {
         return backend;
     }
 
+    /** A new member, logged in as login leaves it: the LitePal UserInfo, the application's copy and isLogin. */
+    static Backend.User loggedIn() throws Exception {
+        // Answers still coming to earlier tests' screens (EventBus keeps their fragments) may set their own user: let them
+        // land first, until the server has had no call for 300 ms (3 s at most).
+        for (int calls = -1, i = 0; calls != backend().log().size() && i < 10; i++) {
+            calls = backend().log().size();
+            for (int j = 0; j < 15; j++) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        }
+        Backend.User user = backend().addUser(AccountTest.newMobile(), "secret1");
+        cn.taltatra.mycar.bean.UserInfo info = new cn.taltatra.mycar.bean.UserInfo();
+        info.setSid(user.sid);
+        info.setToken(backend.newToken(user));
+        info.setMobile(user.mobile);
+        info.save();
+        MyCarApplication.getInstance().setUserInfo(info);
+        cn.taltatra.mycar.util.PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        return user;
+    }
+
     /** Lets the main looper run (a little time passing) until the condition holds, at most 10 s. */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -56,7 +56,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
     @BindView(R.id.poi_address)
     TextView poiAddress;
     @BindView(R.id.poi_detail)
-    RelativeLayout mPoiDetail;
+    LinearLayout mPoiDetail;
     @BindView(R.id.location_distance_Txt)
     TextView locationDistanceTxt;
     @BindView(R.id.location_car_address)

@@ -35,7 +35,7 @@ public class AMapActivity_ViewBinding implements Unbinder {
     target.poiName = Utils.findRequiredViewAsType(source, R.id.poi_name, "field 'poiName'", TextView.class);
     target.poiAddress = Utils.findRequiredViewAsType(source, R.id.poi_address, "field 'poiAddress'", TextView.class);
     view = Utils.findRequiredView(source, R.id.poi_detail, "field 'mPoiDetail' and method 'onClick'");
-    target.mPoiDetail = Utils.castView(view, R.id.poi_detail, "field 'mPoiDetail'", RelativeLayout.class);
+    target.mPoiDetail = Utils.castView(view, R.id.poi_detail, "field 'mPoiDetail'", LinearLayout.class);
     // Kept so unbind can detach the listener.
     poiDetailView = view;
     // The debouncing listener drops repeated clicks arriving before the first one is handled, so

@@ -171,7 +171,7 @@ public class AMapLocationActivity extends AMapBaseActivity implements GeocodeSea
                 ToastUtil.showToast(AMapLocationActivity.this, "对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtil.showLongToast(this, rCode);
+            ToastUtil.showLongToast(this, rCode + "");
         }
     }
 }

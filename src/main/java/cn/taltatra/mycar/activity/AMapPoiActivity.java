@@ -540,7 +540,7 @@ public class AMapPoiActivity extends AMapBaseActivity implements View.OnClickLis
                 ToastUtil.showToast(this, "对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtil.showToast(getApplicationContext(), rCode);
+            ToastUtil.showToast(getApplicationContext(), rCode + "");
         }
     }
 

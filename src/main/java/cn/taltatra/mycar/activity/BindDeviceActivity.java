@@ -212,7 +212,7 @@ public class BindDeviceActivity extends BaseActivity {
                 break;
             case R.id.button_1:
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("url", "http://www.device-store.example/h5/index.html");
+                intent.putExtra("url", System.getProperty("mycar.deviceStoreUrl", "http://www.device-store.example") + "/h5/index.html");
                 startActivity(intent);
                 break;
         }

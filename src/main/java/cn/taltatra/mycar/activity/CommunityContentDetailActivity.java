@@ -385,7 +385,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
         // answered. The type set by the last request issued wins, so overlapping requests would be
         // read with the wrong type.
         requestType = isLiked ? 2 : 1;
-        String urlStr = isLiked ? AppConstants.ApiUrls.likeMomentUrl : AppConstants.ApiUrls.unlikeMomentUrl;
+        String urlStr = isLiked ? AppConstants.ApiUrls.unlikeMomentUrl : AppConstants.ApiUrls.likeMomentUrl;
         apiRequest.request(urlStr, requestParams, BaseResponse.class);
     }
 

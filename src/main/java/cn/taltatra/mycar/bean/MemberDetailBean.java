@@ -3,11 +3,22 @@ package cn.taltatra.mycar.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class MemberDetailBean extends BaseResponse {
+/** Not a BaseResponse: MemberInfoActivity.onSuccess takes every BaseResponse for a like's answer. */
+public class MemberDetailBean {
 
+    private int code;
+    private String errorinfo;
     private boolean more;
     private MemberDetailVoBean memberDetailVo;
     private List<CommunityDynamicBean> moments;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getErrorinfo() {
+        return errorinfo;
+    }
 
     public boolean isMore() {
         return more;

@@ -121,13 +121,14 @@ public class MyCarIntentService extends GTIntentService {
     }
 
     /**
-     * id is both the request code and the notification id, so equal ids replace both.
-     * FLAG_ONE_SHOT lets the intent be sent only once.
+     * id is both the request code and the notification id, so equal ids replace both: the intents
+     * differ only in extras, so FLAG_UPDATE_CURRENT puts the new extras in. FLAG_ONE_SHOT lets the
+     * intent be sent only once.
      */
     private void showNotification(Context context, String title, String content, int id, Intent msgIntent) {
         // Required for starting an activity from outside an Activity context.
         msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent msgPendingIntent = PendingIntent.getActivity(context, id, msgIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent msgPendingIntent = PendingIntent.getActivity(context, id, msgIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager msgMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplication());
         builder.setContentTitle(title)

@@ -114,12 +114,12 @@ public class CommunityActionHelper {
                                         communityDbHelper = new CommunityDao(context);
                                     }
                                     int currCount = likeCount;
-                                    if (liked) {
+                                    if (!liked) {
                                         currCount++;
                                     } else if (currCount > 0) {
                                         currCount--;
                                     }
-                                    communityDbHelper.updateDynamicLiked(momentObjectId, currCount, liked);
+                                    communityDbHelper.updateDynamicLiked(momentObjectId, currCount, !liked);
                                 }
                             }).start();
                         }
