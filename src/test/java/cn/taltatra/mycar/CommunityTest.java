@@ -213,6 +213,16 @@ public class CommunityTest {
         click(praise);
         until("liked", () -> detail(id).getAsJsonObject("moment").get("liked").getAsBoolean());
         assertEquals("1", Server.text(item(list, "可赞" + tag), R.id.praise_Txt));
+        // The cache is written on a thread of its own after the answer; reopen the tab once it is.
+        until("the like written to the cache", () -> {
+            android.database.Cursor row = new cn.taltatra.mycar.community.CommunityDao(RuntimeEnvironment.getApplication()).queryTable("community_dynamic");
+            boolean liked = false;
+            while (row.moveToNext()) {
+                liked |= id.equals(row.getString(row.getColumnIndex("objectId"))) && row.getInt(row.getColumnIndex("liked")) == 1;
+            }
+            row.close();
+            return liked;
+        });
         RecyclerView cached = timeline();
         until("the like in the cache", () -> item(cached, "可赞" + tag) != null
                 && item(cached, "可赞" + tag).findViewById(R.id.praise_Txt).isSelected());

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,9 +62,6 @@ public class MemberSettingsTest {
     @Before
     public void setUp() throws Exception {
         backend = Server.backend();
-        // Answers to the last test's requests may still come in on the main looper: let them land first.
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
         user = Server.loggedIn();
     }
 

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,9 +71,6 @@ public class MemberTest {
     @Before
     public void setUp() throws Exception {
         backend = Server.backend();
-        // Answers to the last test's requests may still come in on the main looper: let them land first.
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
         user = Server.loggedIn();
         logMark = backend.log().size();
     }

@@ -83,8 +83,7 @@ public class MessageTest {
         String payload = "{\"bizType\":" + bizType + ",\"sid\":\"" + sid + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\"}";
         Intent intent = PushManager.getInstance().deliver(app, payload.getBytes(StandardCharsets.UTF_8));
         Robolectric.buildIntentService(MyCarIntentService.class, intent).create().handleIntent();
-        // NoOpRecord reaches the MyCarFragments that earlier tests left subscribed: their answers (which reset the app's
-        // user) land here, not in a later test.
+        // What the message sets off (NoOpRecord makes a subscribed MyCarFragment reload) lands before the test goes on.
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);

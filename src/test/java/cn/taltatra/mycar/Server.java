@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -35,22 +37,28 @@ final class Server {
         if (!AppConstants.ApiUrls.loginUrl.startsWith(backend.baseUrl())) {
             throw new IllegalStateException("the app's URLs were fixed before the backend started");
         }
-        // One Application per test: the app keeps the first one it saw.
-        MyCarApplication.instance = (MyCarApplication) RuntimeEnvironment.getApplication();
+        if (MyCarApplication.instance != RuntimeEnvironment.getApplication()) {
+            // A new test. Earlier tests' screens stay subscribed to the app's EventBus and may still
+            // get answers: this test gets a fresh EventBus, and those answers land before it starts,
+            // once the server has had no call for 300 ms (3 s at most).
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            for (int calls = -1, i = 0; calls != backend.log().size() && i < 10; i++) {
+                calls = backend.log().size();
+                for (int j = 0; j < 15; j++) {
+                    ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                    Thread.sleep(10);
+                }
+            }
+            // One Application per test: the app keeps the first one it saw.
+            MyCarApplication.instance = (MyCarApplication) RuntimeEnvironment.getApplication();
+        }
         return backend;
     }
 
     /** A new member, logged in as login leaves it: the LitePal UserInfo, the application's copy and isLogin. */
     static Backend.User loggedIn() throws Exception {
-        // Answers still coming to earlier tests' screens (EventBus keeps their fragments) may set their own user: let them
-        // land first, until the server has had no call for 300 ms (3 s at most).
-        for (int calls = -1, i = 0; calls != backend().log().size() && i < 10; i++) {
-            calls = backend().log().size();
-            for (int j = 0; j < 15; j++) {
-                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
-        }
         Backend.User user = backend().addUser(AccountTest.newMobile(), "secret1");
         cn.taltatra.mycar.bean.UserInfo info = new cn.taltatra.mycar.bean.UserInfo();
         info.setSid(user.sid);
