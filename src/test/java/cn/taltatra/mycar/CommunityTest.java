@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import cn.taltatra.mycar.util.PreferenceUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -445,10 +447,23 @@ public class CommunityTest {
         Activity release = next(list, ReleaseMessageActivity.class);
         focus(release);
         ((TextView) release.findViewById(R.id.edit_content)).setText("新发布" + tag);
+        // Each picture described, then the second dragged before the first (past the header row), as ItemTouchHelper moves it.
+        RecyclerView pictures = (RecyclerView) release.findViewById(R.id.publish_recy);
+        RecyclerView.ViewHolder first = pictures.findViewHolderForAdapterPosition(1), second = pictures.findViewHolderForAdapterPosition(2);
+        ((TextView) first.itemView.findViewById(R.id.add_text)).setText("甲");
+        ((TextView) second.itemView.findViewById(R.id.add_text)).setText("乙");
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) MapTest.field(pictures.getItemDecorationAt(0), "mCallback");
+        assertTrue(drag.onMove(pictures, second, first));
         click(release, R.id.toolbar_right_icon);
         until("published", release::isFinishing);
         View row = waitItem(list, "新发布" + tag);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_two_pic).getVisibility());
+        JsonObject mine = null;
+        for (com.google.gson.JsonElement moment : call(me, "/community/moments/new").getAsJsonArray("newList")) {
+            mine = ("新发布" + tag).equals(moment.getAsJsonObject().get("content").getAsString()) ? moment.getAsJsonObject() : mine;
+        }
+        JsonArray photos = mine.getAsJsonArray("photoList");
+        assertEquals("乙甲", photos.get(0).getAsJsonObject().get("desc").getAsString() + photos.get(1).getAsJsonObject().get("desc").getAsString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.taltatra.mycar.activity.AMapRouteActivity;
@@ -15,6 +16,7 @@ import cn.taltatra.mycar.activity.AMapSearchResultActivity;
 import cn.taltatra.mycar.activity.AMapSearchResultSendActivity;
 import cn.taltatra.mycar.activity.AMapLocationActivity;
 import cn.taltatra.mycar.activity.AMapTrackActivity;
+import cn.taltatra.mycar.activity.TabMainActivity;
 import cn.taltatra.mycar.bean.UserInfo;
 import cn.taltatra.mycar.util.PreferenceUtil;
 
@@ -40,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.Backend;
+import server.DevicePaths;
 import server.MapPaths;
 
 import static cn.taltatra.mycar.Server.click;
@@ -118,6 +121,16 @@ public class MapTest {
         throw new AssertionError("no field " + name);
     }
 
+    /** From the My Car tab, with a device bound as MyCarTest binds one: the entry tapped, the screen it opens. */
+    static Activity fromMyCar(Backend backend, int entry) throws Exception {
+        DevicePaths.Device device = MyCarTest.bound(backend);
+        Activity tabs = open(TabMainActivity.class);
+        View car = MyCarTest.myCar(tabs);
+        until("the device", () -> ("已绑定设备：" + device.imei).equals(text(car, R.id.Tv_device)));
+        click(car.findViewById(entry));
+        return AppStart.open(MyCarTest.started(tabs));
+    }
+
     static void near(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 1e-6);
         assertEquals(expected.longitude, actual.longitude, 1e-6);
@@ -125,7 +138,8 @@ public class MapTest {
 
     @Test
     public void j20RouteSearchAndSendDestinationToCar() throws Exception {
-        Activity route = open(AMapRouteActivity.class);
+        Activity route = fromMyCar(backend, R.id.Ly_navigation);
+        assertEquals(AMapRouteActivity.class, route.getClass());
         // AMap's coordinates for the fix, a few hundred metres off WGS-84 in China.
         LatLonPoint here = fix(route, 30.2741, 120.1551);
         assertEquals(30.2718, here.getLatitude(), 1e-3);
@@ -183,7 +197,7 @@ public class MapTest {
     public void j22DailyTrackDrawsTheDayPickedAndSkipsDaysWithoutKm() throws Exception {
         MapPaths.track(user, day(0), 120.150, 30.270, 120.160, 30.275, 120.170, 30.280);
         MapPaths.track(user, day(1), 120.100, 30.200, 120.110, 30.210, 120.120, 30.220, 120.130, 30.230);
-        AMapTrackActivity track = (AMapTrackActivity) open(AMapTrackActivity.class);
+        AMapTrackActivity track = (AMapTrackActivity) fromMyCar(backend, R.id.Ly_track);
         RecyclerView days = (RecyclerView) track.findViewById(R.id.chart_recycler);
         until("the days", () -> days.getAdapter().getItemCount() == 13);
         fix(track, 30.2741, 120.1551);
@@ -214,7 +228,13 @@ public class MapTest {
     @Test
     public void j23CarPositionAndDistance() throws Exception {
         MapPaths.position(user, 30.2900, 120.1700);
-        Activity location = open(AMapLocationActivity.class);
+        // AMap's location SDK keeps its last GPS fix in a static (com.loc.g.j), which an earlier test of this JVM left:
+        // cleared, so this test's fix comes after the car's position, as the geocoding's error path needs.
+        Field last = Class.forName("com.loc.g").getDeclaredField("j");
+        last.setAccessible(true);
+        last.set(null, null);
+        Activity location = fromMyCar(backend, R.id.Ly_location);
+        assertEquals(AMapLocationActivity.class, location.getClass());
         // The address comes from AMap's reverse geocoding: its error code here, so the distance shows when the fix comes after the car's position.
         until("the car's position", () -> field(location, "carLatLng") != null);
         until("the geocoding's error", () -> "1804".equals(toast()));
