@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,8 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 import static server.Backend.map;
 
@@ -525,17 +521,7 @@ public class CommunityPaths {
     static String picture(Backend b, Store s, String color) throws IOException {
         String path = s.pictures.get(color);
         if (path == null) {
-            System.setProperty("java.awt.headless", "true");
-            BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.decode(color).getRGB();
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 32; y++) {
-                    image.setRGB(x, y, rgb);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            path = b.saveFile("picture.png", out.toByteArray());
+            path = b.saveFile("picture.png", Backend.picture(Color.decode(color).getRGB(), 64, 32));
             s.pictures.put(color, path);
         }
         return b.url(path);

@@ -5,10 +5,6 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -17,8 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 import static server.Backend.map;
 
@@ -69,7 +63,7 @@ public class DevicePaths {
 
         /** The parked car was disturbed: the device uploads a photo of that colour taken at date (ms); returns its id. */
         public int guardPhoto(int rgb, long date) throws IOException {
-            String path = b.saveFile("guard.png", picture(rgb, 320, 240));
+            String path = b.saveFile("guard.png", Backend.picture(rgb, 320, 240));
             return add(GUARD_PHOTO, path, path, date, 0);
         }
 
@@ -85,7 +79,7 @@ public class DevicePaths {
             for (int i = 0; i < clip.length; i++) {
                 clip[i] = (byte) (rgb >> (8 * (i % 3)));
             }
-            return add(CRASH_VIDEO, b.saveFile("crash.mp4", clip), b.saveFile("crash.png", picture(rgb, 160, 120)), date, clip.length);
+            return add(CRASH_VIDEO, b.saveFile("crash.mp4", clip), b.saveFile("crash.png", Backend.picture(rgb, 160, 120)), date, clip.length);
         }
 
         int add(String type, String path, String thumbnail, long date, long size) {
@@ -178,7 +172,7 @@ public class DevicePaths {
                 for (String side : new String[]{"frontPhoto", "backPhoto"}) {
                     Integer rgb = "frontPhoto".equals(side) ? device.front : device.back;
                     if (rgb != null) {
-                        String path = b.saveFile("live.png", picture(rgb, 640, 480));
+                        String path = b.saveFile("live.png", Backend.picture(rgb, 640, 480));
                         device.add(LIVE_PHOTO, path, path, now, 0);
                         request.put(side, b.url(path));
                     }
@@ -243,23 +237,6 @@ public class DevicePaths {
     static double todayKm(Backend.User user) {
         Map<String, double[]> tracks = (Map<String, double[]>) user.props.get("tracks");
         double[] track = tracks == null ? null : tracks.get(LocalDate.now().toString());
-        double metres = 0;
-        for (int i = 2; track != null && i + 1 < track.length; i += 2) {
-            metres += MapPaths.metres(track[i - 1], track[i - 2], track[i + 1], track[i]);
-        }
-        return metres / 1000;
-    }
-
-    /** A PNG of one colour. */
-    static byte[] picture(int rgb, int width, int height) throws IOException {
-        System.setProperty("java.awt.headless", "true");
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(rgb));
-        g.fillRect(0, 0, width, height);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return track == null ? 0 : MapPaths.kilometres(track);
     }
 }

@@ -147,7 +147,8 @@ public class MapPaths {
         }
     }
 
-    private static double kilometres(double[] lngLat) {
+    /** The length of a track (longitude, latitude, ...) in km. */
+    static double kilometres(double[] lngLat) {
         double metres = 0;
         for (int i = 2; i + 1 < lngLat.length; i += 2) {
             metres += metres(lngLat[i - 1], lngLat[i - 2], lngLat[i + 1], lngLat[i]);

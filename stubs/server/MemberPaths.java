@@ -138,8 +138,7 @@ public class MemberPaths {
         b.on("/member/refer/feedback", call -> {
             Backend.User user = call.user();
             String content = call.need("content", "反馈不能为空");
-            @SuppressWarnings("unchecked")
-            List<Object> feedback = (List<Object>) user.props.computeIfAbsent("feedback", key -> new ArrayList<>());
+            List<Object> feedback = user.list("feedback");
             synchronized (feedback) {
                 feedback.add(map("content", content, "versionModel", call.param("versionModel"), "time", System.currentTimeMillis()));
             }
@@ -203,9 +202,8 @@ public class MemberPaths {
         return (Map<String, Object>) user.props.computeIfAbsent("realNameAuth", key -> new ConcurrentHashMap<String, Object>(map("status", NOT_APPLIED)));
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> uploads(Backend.User user) {
-        return (List<String>) user.props.computeIfAbsent("idcardUploads", key -> java.util.Collections.synchronizedList(new ArrayList<String>()));
+        return user.list("idcardUploads");
     }
 
     /** Compares dotted version names number by number: 1.10 is newer than 1.9. */

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -174,16 +173,12 @@ public class OrderPaths {
         user.props.put("haveUnpayedOrder", unpaid);
     }
 
-    @SuppressWarnings("unchecked")
     static List<Map<String, Object>> orders(Backend.User user) {
-        return (List<Map<String, Object>>) user.props.computeIfAbsent("orders",
-                k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+        return user.list("orders");
     }
 
-    @SuppressWarnings("unchecked")
     static List<Map<String, Object>> quickFixOrders(Backend.User user) {
-        return (List<Map<String, Object>>) user.props.computeIfAbsent("quickFixOrders",
-                k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+        return user.list("quickFixOrders");
     }
 
     private static Map<String, Object> order(Backend.User user, String orderNum) {

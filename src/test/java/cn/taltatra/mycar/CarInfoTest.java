@@ -1,12 +1,6 @@
 package cn.taltatra.mycar;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,21 +13,17 @@ import android.widget.TextView;
 import cn.taltatra.mycar.activity.ChooseYearConfigurationActivity;
 import cn.taltatra.mycar.activity.ImproveTheVehicleInfoActivity;
 import cn.taltatra.mycar.activity.TabMainActivity;
-import cn.taltatra.mycar.bean.UserInfo;
 import cn.taltatra.mycar.event.DisplayConfig;
-import cn.taltatra.mycar.util.PreferenceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,14 +52,7 @@ public class CarInfoTest {
     @Before
     public void setUp() throws Exception {
         backend = Server.backend();
-        user = backend.addUser(AccountTest.newMobile(), "secret1");
-        UserInfo info = new UserInfo();
-        info.setSid(user.sid);
-        info.setToken(backend.newToken(user));
-        info.setMobile(user.mobile);
-        info.save();
-        MyCarApplication.getInstance().setUserInfo(info);
-        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        user = Server.loggedIn();
         ImproveTheVehicleInfoActivity.setPageMode(100);
     }
 
@@ -138,43 +121,8 @@ public class CarInfoTest {
 
     /** The album holds one picture, as the phone's media store would give it. */
     static File albumPicture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{file.getPath()});
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        File file = new File(Server.picture("licence.png", 0));
+        ShadowContentResolver.registerProviderInternal("media", new Server.Rows("image/png", new Object[]{file.getPath()}));
         return file;
     }
 
@@ -190,14 +138,7 @@ public class CarInfoTest {
         type(improve, R.id.edit_driving_mileage, "12000");
         pickMonth(improve, R.id.tv_insurance_maturity_date, 2030, 3);
 
-        click(improve, R.id.rv_vehicle_license_photo);
-        Activity album = next(improve);
-        RecyclerView grid = (RecyclerView) album.findViewById(R.id.imgsel_grid);
-        until("the album", () -> grid.getAdapter().getItemCount() == 2);
-        row(grid, "-");
-        click(grid.findViewHolderForAdapterPosition(1).itemView);
-        click(album, R.id.imgsel_confirm);
-        shadowOf(improve).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Server.pickFromAlbum(improve, R.id.rv_vehicle_license_photo, 2);
         until("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         click(improve, R.id.toolbar_right_icon);

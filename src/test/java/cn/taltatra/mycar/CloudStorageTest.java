@@ -40,11 +40,11 @@ import server.CommunityPaths;
 import server.DevicePaths;
 
 import static cn.taltatra.mycar.MyCarTest.bound;
-import static cn.taltatra.mycar.MyCarTest.field;
 import static cn.taltatra.mycar.MyCarTest.myCar;
 import static cn.taltatra.mycar.MyCarTest.openMyCar;
 import static cn.taltatra.mycar.MyCarTest.started;
 import static cn.taltatra.mycar.Server.click;
+import static cn.taltatra.mycar.Server.field;
 import static cn.taltatra.mycar.Server.open;
 import static cn.taltatra.mycar.Server.text;
 import static cn.taltatra.mycar.Server.toast;
@@ -116,7 +116,7 @@ public class CloudStorageTest {
         confirm();
         until("deleted", () -> "删除成功".equals(toast()));
         assertEquals(1, grid.getAdapter().getItemCount());
-        assertTrue(MyCarTest.post(backend, "/mobile/cloudStorage/guardPhotoList?").matches(".*\\[\\{\"id\":" + ids[1] + ",[^\\[]*\\].*"));
+        assertTrue(Server.post("/mobile/cloudStorage/guardPhotoList?").matches(".*\\[\\{\"id\":" + ids[1] + ",[^\\[]*\\].*"));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class CloudStorageTest {
     @Test
     public void j26PlayFullScreenOnRotationThenDelete() throws Exception {
         DevicePaths.Device device = bound(backend);
-        MyCarTest.post(backend, "/device/switch/update/video/status?status=1");
+        Server.post("/device/switch/update/video/status?status=1");
         device.crashVideo(0x00FF00, System.currentTimeMillis(), 64);
         Activity tabs = openMyCar();
         click(myCar(tabs).findViewById(R.id.Ly_collision_to_upload));
@@ -190,7 +190,7 @@ public class CloudStorageTest {
         confirm();
         until("deleted", player::isFinishing);
         assertEquals(-1, shadowOf(player).getResultCode());
-        assertTrue(MyCarTest.post(backend, "/mobile/cloudStorage/videoList?").contains("\"videos\":[]"));
+        assertTrue(Server.post("/mobile/cloudStorage/videoList?").contains("\"videos\":[]"));
     }
 
     @Test
@@ -198,7 +198,7 @@ public class CloudStorageTest {
         DevicePaths.Device device = bound(backend);
         device.guardPhoto(0x123456, 1000);
         device.guardPhoto(0x654321, 2000);
-        MyCarTest.post(backend, "/device/switch/update/video/status?status=1");
+        Server.post("/device/switch/update/video/status?status=1");
         device.crashVideo(0x00FF00, System.currentTimeMillis(), 64);
         Activity tabs = open(TabMainActivity.class);
         click(tabs, R.id.tab_mine);
@@ -212,7 +212,7 @@ public class CloudStorageTest {
         String shared = ((cn.taltatra.mycar.bean.CloudPhotoBean) ((com.chad.library.adapter.base.BaseQuickAdapter) photos.getAdapter()).getData().get(0)).getMediaUrl();
         click(pager.getChildAt(0).findViewById(R.id.share_Btn));
         until("shared", () -> "分享成功".equals(toast()));
-        assertTrue(MyCarTest.post(backend, "/community/moments/new?").contains(shared));
+        assertTrue(Server.post("/community/moments/new?").contains(shared));
         select(photos, 1);
         click(pager.getChildAt(0).findViewById(R.id.delete_text));
         confirm();

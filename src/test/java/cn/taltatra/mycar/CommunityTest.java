@@ -16,11 +16,9 @@ import cn.taltatra.mycar.activity.MemberInfoActivity;
 import cn.taltatra.mycar.activity.PreViewBigImageActivity;
 import cn.taltatra.mycar.activity.ReleaseMessageActivity;
 import cn.taltatra.mycar.activity.TabMainActivity;
-import cn.taltatra.mycar.bean.UserInfo;
 import cn.taltatra.mycar.fragment.CommunityDiscoverFragment;
 import cn.taltatra.mycar.fragment.CommunityFragment;
 import cn.taltatra.mycar.fragment.CommunityTabFragment;
-import cn.taltatra.mycar.util.PreferenceUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -55,6 +53,7 @@ import server.CommunityPaths;
 import static cn.taltatra.mycar.CarInfoTest.row;
 import static cn.taltatra.mycar.Server.click;
 import static cn.taltatra.mycar.Server.open;
+import static cn.taltatra.mycar.Server.picture;
 import static cn.taltatra.mycar.Server.toast;
 import static cn.taltatra.mycar.Server.until;
 import static org.junit.Assert.assertEquals;
@@ -68,22 +67,14 @@ public class CommunityTest {
 
     Backend backend;
     Backend.User me;
-    String myToken;
     String tag;
 
     @Before
     public void setUp() throws Exception {
         backend = Server.backend();
-        me = member("我");
-        myToken = backend.newToken(me);
+        me = Server.loggedIn();
+        me.props.put("nickName", "我" + me.sid);
         tag = "#" + new Random().nextInt(1000000);
-        UserInfo info = new UserInfo();
-        info.setSid(me.sid);
-        info.setToken(myToken);
-        info.setMobile(me.mobile);
-        info.save();
-        MyCarApplication.getInstance().setUserInfo(info);
-        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
     }
 
     Backend.User member(String name) {
@@ -318,17 +309,6 @@ public class CommunityTest {
         assertEquals("1", Server.text(item(list, "周末自驾去海边" + tag), R.id.praise_Txt));
     }
 
-    /** A solid-colour PNG in the phone's storage; its path. */
-    static String picture(String name) throws Exception {
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF3366CC);
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     Activity openDetail(String objectId) throws Exception {
         return AppStart.open(new Intent(RuntimeEnvironment.getApplication(), CommunityContentDetailActivity.class)
                 .putExtra("objectId", objectId));
@@ -443,7 +423,7 @@ public class CommunityTest {
     @Test
     public void j37PublishesTextAndPicturesIntoTheTimeline() throws Exception {
         RecyclerView list = timeline();
-        ReleaseMessageActivity.start(list.getContext(), new ArrayList<>(Arrays.asList(picture("a.png"), picture("b.png"))));
+        ReleaseMessageActivity.start(list.getContext(), new ArrayList<>(Arrays.asList(picture("a.png", 0xFF3366CC), picture("b.png", 0xFF3366CC))));
         Activity release = next(list, ReleaseMessageActivity.class);
         focus(release);
         ((TextView) release.findViewById(R.id.edit_content)).setText("新发布" + tag);
@@ -452,7 +432,7 @@ public class CommunityTest {
         RecyclerView.ViewHolder first = pictures.findViewHolderForAdapterPosition(1), second = pictures.findViewHolderForAdapterPosition(2);
         ((TextView) first.itemView.findViewById(R.id.add_text)).setText("甲");
         ((TextView) second.itemView.findViewById(R.id.add_text)).setText("乙");
-        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) MapTest.field(pictures.getItemDecorationAt(0), "mCallback");
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) Server.field(pictures.getItemDecorationAt(0), "mCallback");
         assertTrue(drag.onMove(pictures, second, first));
         click(release, R.id.toolbar_right_icon);
         until("published", release::isFinishing);
@@ -469,7 +449,7 @@ public class CommunityTest {
     @Test
     public void j37NeedsTextOrAPictureAndDeletesPicturesAfterConfirm() throws Exception {
         Activity release = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), ReleaseMessageActivity.class)
-                .putStringArrayListExtra("imageList", new ArrayList<>(Collections.singletonList(picture("c.png")))));
+                .putStringArrayListExtra("imageList", new ArrayList<>(Collections.singletonList(picture("c.png", 0xFF3366CC)))));
         RecyclerView pictures = (RecyclerView) release.findViewById(R.id.publish_recy);
         row(pictures, "");
         click(pictures.findViewById(R.id.iv_delete));
@@ -487,7 +467,7 @@ public class CommunityTest {
     @Test
     public void j38PreviewShowsTheBigPictureAndSavesOnLongPress() throws Exception {
         String id = CommunityPaths.addMoment(backend, member("他"), "有图" + tag,
-                Collections.singletonList(backend.saveFile("p.png", java.nio.file.Files.readAllBytes(new java.io.File(picture("d.png")).toPath()))));
+                Collections.singletonList(backend.saveFile("p.png", java.nio.file.Files.readAllBytes(new java.io.File(picture("d.png", 0xFF3366CC)).toPath()))));
         Activity detail = openDetail(id);
         RecyclerView pics = (RecyclerView) waitItem(detailList(detail), "有图" + tag).findViewById(R.id.recycler_pic);
         row(pics, "");

@@ -2,13 +2,8 @@ package cn.taltatra.mycar;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -61,42 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactTest {
 
     /** The phone's contacts, as the contacts provider gives them: name, number. */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends Server.Rows {
         static final String[][] ROWS = {{"张三", "138 0000 1111"}, {"李四", "139-0000-2222"}, {"王五", "13700003333"},
                 {"Alice", "13600004444"}, {"李明", "13500005555"}, {"123", "13400006666"}, {"没号码", ""}};
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : ROWS) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+        public PhoneBook() {
+            super(null, ROWS);
         }
     }
 

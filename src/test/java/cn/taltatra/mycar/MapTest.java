@@ -1,11 +1,7 @@
 package cn.taltatra.mycar;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +13,6 @@ import cn.taltatra.mycar.activity.AMapSearchResultSendActivity;
 import cn.taltatra.mycar.activity.AMapLocationActivity;
 import cn.taltatra.mycar.activity.AMapTrackActivity;
 import cn.taltatra.mycar.activity.TabMainActivity;
-import cn.taltatra.mycar.bean.UserInfo;
-import cn.taltatra.mycar.util.PreferenceUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -46,6 +40,7 @@ import server.DevicePaths;
 import server.MapPaths;
 
 import static cn.taltatra.mycar.Server.click;
+import static cn.taltatra.mycar.Server.field;
 import static cn.taltatra.mycar.Server.next;
 import static cn.taltatra.mycar.Server.open;
 import static cn.taltatra.mycar.Server.text;
@@ -55,7 +50,6 @@ import static cn.taltatra.mycar.Server.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20 route and send to car, J22 daily track, J23 car position. The GPS fix comes through the
@@ -72,53 +66,17 @@ public class MapTest {
     @Before
     public void setUp() throws Exception {
         backend = Server.backend();
-        user = loggedIn(backend);
-    }
-
-    static Backend.User loggedIn(Backend backend) {
-        Backend.User user = backend.addUser(AccountTest.newMobile(), "secret1");
-        UserInfo info = new UserInfo();
-        info.setSid(user.sid);
-        info.setToken(backend.newToken(user));
-        info.setMobile(user.mobile);
-        info.setBind(true);
-        info.save();
-        MyCarApplication.getInstance().setUserInfo(info);
-        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
-        return user;
+        user = Server.loggedIn(true);
     }
 
     /** The phone's GPS gives this fix (WGS-84) until the screen has its point (AMap's coordinates). */
     static LatLonPoint fix(Activity map, double lat, double lng) throws Exception {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         String point = map instanceof AMapTrackActivity ? "lastLocation" : "currentPoint";
         until("a fix", () -> {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(lat);
-            location.setLongitude(lng);
-            location.setAccuracy(5);
-            location.setTime(System.currentTimeMillis());
-            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(manager).simulateLocation(location);
+            Server.fix(lat, lng);
             return field(map, point) != null;
         });
         return (LatLonPoint) field(map, point);
-    }
-
-    static Object field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // the superclass then
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 
     /** From the My Car tab, with a device bound as MyCarTest binds one: the entry tapped, the screen it opens. */

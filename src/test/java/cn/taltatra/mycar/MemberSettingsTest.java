@@ -209,7 +209,7 @@ public class MemberSettingsTest {
             assertEquals("cn.taltatra.mycar.provider", install.getData().getAuthority());
             File apk = new File(AppConstants.StoragePaths.apkDir, "OhMyCar(V1.1).apk");
             try (ZipFile zip = new ZipFile(apk)) {
-                assertEquals("1.1", new String(MemberTest.readAll(zip.getInputStream(zip.getEntry("assets/version.txt"))), "UTF-8"));
+                assertEquals("1.1", new String(Backend.readAll(zip.getInputStream(zip.getEntry("assets/version.txt"))), "UTF-8"));
             }
 
             assertFalse(dialog.isShowing());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -163,14 +162,7 @@ public class MemberTest {
         View mine = mineTab(tabs);
         click(mine.findViewById(R.id.user_info_Rl));
         Activity account = next(tabs);
-        click(account, R.id.avatar_Rl);
-        Activity album = next(account);
-        RecyclerView grid = (RecyclerView) album.findViewById(R.id.imgsel_grid);
-        until("the album", () -> grid.getAdapter().getItemCount() == 2);
-        CarInfoTest.row(grid, "-");
-        click(grid.findViewHolderForAdapterPosition(1).itemView);
-        click(album, R.id.imgsel_confirm);
-        shadowOf(account).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Server.pickFromAlbum(account, R.id.avatar_Rl, 2);
         Activity crop = next(account);
         assertEquals(CropImageActivity.class, crop.getClass());
         click(crop, R.id.saveBt);
@@ -181,19 +173,10 @@ public class MemberTest {
         String url = backend.url(user.avatar);
         byte[] cropped = java.nio.file.Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("cropImagePath")).toPath());
         try (InputStream served = new URL(url).openStream()) {
-            assertArrayEquals(cropped, readAll(served));
+            assertArrayEquals(cropped, Backend.readAll(served));
         }
         ImageView avatar = (ImageView) mine.findViewById(R.id.user_avatar);
         until("the new avatar on Mine", () -> !(avatar.getDrawable() instanceof BitmapDrawable));
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test
@@ -270,14 +253,7 @@ public class MemberTest {
         assertFalse(called("/member/upload/idcard"));
 
         CarInfoTest.albumPicture();
-        click(auth, R.id.auth_upload_Iv);
-        Activity album = next(auth);
-        RecyclerView grid = (RecyclerView) album.findViewById(R.id.imgsel_grid);
-        until("the album", () -> grid.getAdapter().getItemCount() == 2);
-        CarInfoTest.row(grid, "-");
-        click(grid.findViewHolderForAdapterPosition(1).itemView);
-        click(album, R.id.imgsel_confirm);
-        shadowOf(auth).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Server.pickFromAlbum(auth, R.id.auth_upload_Iv, 2);
         click(auth, R.id.apply_auth_Btn);
         until("pending", () -> auth.findViewById(R.id.apply_auth_Btn).getVisibility() == View.GONE);
         assertEquals("资料已提交，正在审核", text(auth, R.id.audit_Txt));

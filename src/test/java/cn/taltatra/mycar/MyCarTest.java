@@ -2,15 +2,11 @@ package cn.taltatra.mycar;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -43,11 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Scanner;
 
 import server.Backend;
 import server.DevicePaths;
@@ -55,8 +48,11 @@ import server.MapPaths;
 
 import static cn.taltatra.mycar.CarInfoTest.row;
 import static cn.taltatra.mycar.Server.click;
+import static cn.taltatra.mycar.Server.field;
+import static cn.taltatra.mycar.Server.fix;
 import static cn.taltatra.mycar.Server.next;
 import static cn.taltatra.mycar.Server.open;
+import static cn.taltatra.mycar.Server.pickFromAlbum;
 import static cn.taltatra.mycar.Server.text;
 import static cn.taltatra.mycar.Server.toast;
 import static cn.taltatra.mycar.Server.until;
@@ -88,18 +84,10 @@ public class MyCarTest {
         return DevicePaths.device(backend, String.valueOf(861234500000000L + System.nanoTime() % 100000000L + ++seq));
     }
 
-    /** What the server answers to a POST of the logged-in user (the query holds the params). */
-    static String post(Backend backend, String pathAndQuery) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + pathAndQuery + "&token="
-                + MyCarApplication.getInstance().getUserInfo().getToken()).openConnection();
-        http.setRequestMethod("POST");
-        return new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     /** The device bound to the logged-in user as the scan binds it (the scan itself is driven in j28). */
     static DevicePaths.Device bound(Backend backend) throws Exception {
         DevicePaths.Device device = newDevice(backend);
-        assertTrue(post(backend, "/remoteCarOp/activeDevice?scanCode=" + device.imei).contains("\"code\":0"));
+        assertTrue(Server.post("/remoteCarOp/activeDevice?scanCode=" + device.imei).contains("\"code\":0"));
         return device;
     }
 
@@ -131,33 +119,6 @@ public class MyCarTest {
         return found[0];
     }
 
-    static Object field(Object of, String name) throws Exception {
-        for (Class<?> type = of.getClass(); ; type = type.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(of);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
-    /** The phone's GPS gets a fix (the device's part, through Robolectric's LocationManager). */
-    static void fix(double lat, double lng) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(location);
-    }
-
     /** A QR code of the text (or a blank picture when text is null), saved as a PNG, as the album's only picture. */
     static void albumQr(String text) throws Exception {
         File file = CarInfoTest.albumPicture();
@@ -174,18 +135,6 @@ public class MyCarTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** From the scanner: the album button, the one picture, done. */
-    static void scanFromAlbum(Activity capture) throws Exception {
-        click(capture, R.id.toolbar_right_icon);
-        Activity album = next(capture);
-        RecyclerView grid = (RecyclerView) album.findViewById(R.id.imgsel_grid);
-        until("the album", () -> grid.getAdapter().getItemCount() == 1);
-        row(grid, "-");
-        click(grid.findViewHolderForAdapterPosition(0).itemView);
-        click(album, R.id.imgsel_confirm);
-        shadowOf(capture).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
     @Test
@@ -286,13 +235,7 @@ public class MyCarTest {
     @Test
     public void j19ShareMyCarWithoutWeChat() throws Exception {
         View car = myCar(openMyCar());
-        until("the share info", () -> {
-            try {
-                return field(((TabMainActivity) car.getContext()).getSupportFragmentManager().getFragments().get(0), "shareInfo") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        until("the share info", () -> field(((TabMainActivity) car.getContext()).getSupportFragmentManager().getFragments().get(0), "shareInfo") != null);
         click(car.findViewById(R.id.flaunt_Btn));
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
@@ -309,7 +252,7 @@ public class MyCarTest {
         click(car.findViewById(R.id.toolbar_right_icon));
         Activity capture = AppStart.open(started(tabs));
         assertEquals(CaptureActivity.class, capture.getClass());
-        scanFromAlbum(capture);
+        pickFromAlbum(capture, R.id.toolbar_right_icon, 1);
         until("bound", () -> "绑定成功".equals(toast()));
         assertTrue(capture.isFinishing());
         assertEquals(device.imei, user.props.get("imei"));
@@ -321,13 +264,13 @@ public class MyCarTest {
         albumQr(null);
         CaptureActivity.setScanType(100);
         Activity capture = open(CaptureActivity.class);
-        scanFromAlbum(capture);
+        pickFromAlbum(capture, R.id.toolbar_right_icon, 1);
         until("no code", () -> "无法识别，请重试".equals(toast()));
         assertTrue(capture.isFinishing());
 
         albumQr("861234599999999");
         Activity again = open(CaptureActivity.class);
-        scanFromAlbum(again);
+        pickFromAlbum(again, R.id.toolbar_right_icon, 1);
         until("unknown device", () -> "无法识别的设备二维码".equals(toast()));
         assertNull(user.props.get("imei"));
     }

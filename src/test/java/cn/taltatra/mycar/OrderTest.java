@@ -28,12 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import server.Backend;
 import server.DevicePaths;
@@ -70,21 +66,8 @@ public class OrderTest {
 
     /** The device switched on and bound as the QR scan binds it: the app's request to /remoteCarOp/activeDevice. */
     private void bindDevice() throws Exception {
-        String imei = "86" + user.mobile.substring(1) + "01";
-        DevicePaths.device(backend, imei);
-        post("/remoteCarOp/activeDevice?scanCode=" + imei);
-        assertEquals(imei, user.props.get("imei"));
-    }
-
-    /** A request as the app makes it (a token of the member in the query); returns the answer. */
-    private String post(String pathAndQuery) throws Exception {
-        String token = backend.newToken(user);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + pathAndQuery
-                + (pathAndQuery.contains("?") ? "&" : "?") + "token=" + token).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        DevicePaths.Device device = MyCarTest.bound(backend);
+        assertEquals(device.imei, user.props.get("imei"));
     }
 
     @SuppressWarnings("unchecked")
@@ -165,7 +148,7 @@ public class OrderTest {
     public void j40OrdersListBothKindsAndDeleteOne() throws Exception {
         bindDevice();
         String quickFix = OrderPaths.bookQuickFix(backend, user, 2);
-        post("/carService/packageOrder?payType=1&packageId=P90-6G&price=80.0&discountPrice=69.9");
+        Server.post("/carService/packageOrder?payType=1&packageId=P90-6G&price=80.0&discountPrice=69.9");
         Activity tabs = mineOrders();
         assertEquals("待支付", text(tabs, R.id.order_tv));
         Activity orders = opened(tabs, PoiOilListActivity.class);
@@ -226,7 +209,7 @@ public class OrderTest {
     @Test
     public void j42PayAgainByWechatFindsNoWechat() throws Exception {
         bindDevice();
-        post("/carService/packageOrder?payType=1&packageId=P180-12G&price=160.0&discountPrice=139.0");
+        Server.post("/carService/packageOrder?payType=1&packageId=P180-12G&price=160.0&discountPrice=139.0");
         Activity tabs = mineOrders();
         Activity orders = opened(tabs, PoiOilListActivity.class);
         RecyclerView packages = orderList(orders, 1);
@@ -255,7 +238,7 @@ public class OrderTest {
     @Test
     public void j43NoPackageBoughtOffersTheRecharge() throws Exception {
         bindDevice();
-        post("/carService/packageOrder?payType=2&packageId=P90-3G&price=45.0&discountPrice=39.9");
+        Server.post("/carService/packageOrder?payType=2&packageId=P90-3G&price=45.0&discountPrice=39.9");
         Activity tabs = tab(R.id.tab_car_service);
         click(service(tabs, "流量查询"));
         Activity flow = next(tabs);

@@ -38,9 +38,9 @@ import server.MapPaths;
 
 import static cn.taltatra.mycar.CarInfoTest.row;
 import static cn.taltatra.mycar.CarInfoTest.waitFor;
-import static cn.taltatra.mycar.MapTest.field;
 import static cn.taltatra.mycar.MapTest.fix;
 import static cn.taltatra.mycar.Server.click;
+import static cn.taltatra.mycar.Server.field;
 import static cn.taltatra.mycar.Server.next;
 import static cn.taltatra.mycar.Server.open;
 import static cn.taltatra.mycar.Server.text;
@@ -60,7 +60,7 @@ public class PoiTest {
 
     @Before
     public void setUp() throws Exception {
-        user = MapTest.loggedIn(Server.backend());
+        user = Server.loggedIn(true);
     }
 
     /** The intent the tap started. */
@@ -141,15 +141,9 @@ public class PoiTest {
         Map<String, Object> destination = MapPaths.destination(user);
         assertEquals("中石化武林加油站", destination.get("address"));
         assertEquals(30.2760, (Double) destination.get("latitude"), 1e-9);
-        Activity sent = waitNext(map);
+        Activity sent = AppStart.open(MemberTest.started(map));
         assertEquals(AMapSearchResultSendActivity.class, sent.getClass());
         assertEquals("加油", text(sent, R.id.toolbar_title_tv));
-    }
-
-    static Activity waitNext(Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        until("a screen", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return AppStart.open(started[0]);
     }
 
     @Test

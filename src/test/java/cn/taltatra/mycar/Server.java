@@ -1,7 +1,18 @@
 package cn.taltatra.mycar;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -59,15 +76,128 @@ final class Server {
 
     /** A new member, logged in as login leaves it: the LitePal UserInfo, the application's copy and isLogin. */
     static Backend.User loggedIn() throws Exception {
+        return loggedIn(false);
+    }
+
+    /** The same, the UserInfo saying whether a device is bound. */
+    static Backend.User loggedIn(boolean bind) throws Exception {
         Backend.User user = backend().addUser(AccountTest.newMobile(), "secret1");
         cn.taltatra.mycar.bean.UserInfo info = new cn.taltatra.mycar.bean.UserInfo();
         info.setSid(user.sid);
         info.setToken(backend.newToken(user));
         info.setMobile(user.mobile);
+        info.setBind(bind);
         info.save();
         MyCarApplication.getInstance().setUserInfo(info);
         cn.taltatra.mycar.util.PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
         return user;
+    }
+
+    /** What the server answers to a POST of the logged-in user (the query holds the params, the token is added). */
+    static String post(String pathAndQuery) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?")
+                + "token=" + MyCarApplication.getInstance().getUserInfo().getToken()).openConnection();
+        http.setRequestMethod("POST");
+        try (InputStream in = http.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** A field of the object (or of its superclasses), read by reflection. */
+    static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // the superclass then
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** The phone's GPS gets a fix (the device's part, through Robolectric's LocationManager). */
+    static void fix(double lat, double lng) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** A 40 x 30 PNG of one colour (ARGB) in the phone's cache folder; its path. */
+    static String picture(String name, int argb) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(argb);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** A content provider that answers each query with these rows, as a phone's provider would; the rest it leaves. */
+    static class Rows extends ContentProvider {
+        private final String type;
+        private final Object[][] rows;
+
+        Rows(String type, Object[]... rows) {
+            this.type = type;
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return type;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The album the button opens, its last item (the album's picture) picked and confirmed; the screen gets the result. */
+    static void pickFromAlbum(Activity from, int button, int items) throws Exception {
+        click(from, button);
+        Activity album = next(from);
+        RecyclerView grid = (RecyclerView) album.findViewById(R.id.imgsel_grid);
+        until("the album", () -> grid.getAdapter().getItemCount() == items);
+        CarInfoTest.row(grid, "-");
+        click(grid.findViewHolderForAdapterPosition(items - 1).itemView);
+        click(album, R.id.imgsel_confirm);
+        shadowOf(from).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
     /** Lets the main looper run (a little time passing) until the condition holds, at most 10 s. */
