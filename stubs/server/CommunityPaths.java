@@ -353,8 +353,8 @@ public class CommunityPaths {
             int pageNo = Math.max(1, call.intParam("pageNo", 1));
             Map<String, Object> vo;
             synchronized (viewed.car) {
-                vo = map("name", name(viewed), "avatar", b.url(viewed.avatar), "carBrandName", viewed.car.get("carBrandName"),
-                        "carModelName", viewed.car.get("carModelName"), "mileage", viewed.car.get("mileage"));
+                vo = map("name", name(viewed), "avatar", b.url(viewed.avatar), "carBrandName", viewed.car.getOrDefault("carBrandName", ""),
+                        "carModelName", viewed.car.getOrDefault("carModelName", ""), "mileage", viewed.car.get("mileage"));
             }
             synchronized (s) {
                 List<Moment> all = moments(s, m -> m.author == viewed);

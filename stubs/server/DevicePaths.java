@@ -25,7 +25,7 @@ public class DevicePaths {
 
     /**
      * The car's device as the server knows it, and the device's own part: what a test calls as the device
-     * would (online, cameras, guardPhoto, crashVideo). The QR code on the device holds its IMEI.
+     * would (online, cameras, guardPhoto, crashVideo, usedData). The QR code on the device holds its IMEI.
      */
     public static class Device {
         public final String imei;
@@ -82,6 +82,23 @@ public class DevicePaths {
             return add(CRASH_VIDEO, b.saveFile("crash.mp4", clip), b.saveFile("crash.png", Backend.picture(rgb, 160, 120)), date, clip.length);
         }
 
+        /** The device used that many MB of mobile data: counted against its owner's paid plans still in force, oldest first. */
+        public void usedData(int megabytes) {
+            List<Map<String, Object>> orders = OrderPaths.orders(owner);
+            String today = LocalDate.now().toString();
+            synchronized (orders) {
+                for (int i = orders.size() - 1; i >= 0 && megabytes > 0; i--) {
+                    Map<String, Object> order = orders.get(i);
+                    if (OrderPaths.PAID.equals(order.get("orderStatus")) && today.compareTo((String) order.get("endDate")) <= 0) {
+                        int used = (Integer) order.getOrDefault("usedValue", 0);
+                        int taken = Math.min(megabytes, (Integer) order.get("flowValue") - used);
+                        order.put("usedValue", used + taken);
+                        megabytes -= taken;
+                    }
+                }
+            }
+        }
+
         int add(String type, String path, String thumbnail, long date, long size) {
             int id = b.<AtomicInteger>kept("mediaIds", () -> new AtomicInteger(1000)).incrementAndGet();
             media.add(map("id", id, "mediaType", type, "mediaUrl", b.url(path), "thumbnailUrl", b.url(thumbnail),
@@ -102,8 +119,9 @@ public class DevicePaths {
                     beaten++;
                 }
             }
+            JsonObject brand = CarPaths.find(b, "brands", (Integer) user.car.getOrDefault("carBrandId", 0));
             Map<String, Object> vo = map("active", device != null, "beatFriendCount", beaten,
-                    "carBrandName", user.car.getOrDefault("carBrandName", ""), "carBrandUrl", "",
+                    "carBrandName", user.car.getOrDefault("carBrandName", ""), "carBrandUrl", brand == null ? "" : b.url(brand.get("logo").getAsString()),
                     "carModelName", user.car.getOrDefault("carModelName", ""), "imei", device == null ? "" : device.imei,
                     "todayMileage", String.format("%.1f", km));
             return map("myCarDetailVo", vo, "shareUrl", b.h5Url() + "/ohmycar/share",

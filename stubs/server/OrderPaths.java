@@ -1,5 +1,6 @@
 // Stands in for the orders-and-pay part of the app's server: data packages from the seed data, package orders, pay
-// requests, data usage and quick-fix orders. No payment provider can reach it, so no order ever becomes paid here.
+// requests, data usage and quick-fix orders. No payment provider can reach it: an order becomes paid only through
+// paymentNotice, a call that a test or the start makes as the provider would.
 package server;
 
 import com.google.gson.JsonElement;
@@ -7,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -160,6 +162,20 @@ public class OrderPaths {
             }
         }
         throw new IllegalArgumentException("no quick-fix shop " + shopId);
+    }
+
+    /**
+     * Stands in for the payment provider's notice to the server (Alipay or WeChat, outside the app): the order is paid.
+     * Its plan runs from today for its group's days.
+     */
+    public static void paymentNotice(Backend b, Backend.User user, String orderNum) {
+        Map<String, Object> order = order(user, orderNum);
+        LocalDate today = LocalDate.now();
+        order.put("orderStatus", PAID);
+        order.put("startDate", today.toString());
+        order.put("endDate", today.plusDays(group(b, (String) order.get("type")).get("days").getAsInt()).toString());
+        flagUnpaid(user);
+        b.log("order " + orderNum + " of member " + user.memberId + ": paid");
     }
 
     /** Keeps the member's haveUnpayedOrder flag (the Mine tab's 待支付) in step with the orders. */

@@ -18,6 +18,7 @@ import cn.taltatra.mycar.activity.TabMainActivity;
 import cn.taltatra.mycar.bean.UserInfo;
 import cn.taltatra.mycar.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         backend = Server.backend();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     static String newMobile() {

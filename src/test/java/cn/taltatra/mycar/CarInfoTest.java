@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import cn.taltatra.mycar.activity.TabMainActivity;
 import cn.taltatra.mycar.event.DisplayConfig;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import static cn.taltatra.mycar.Server.type;
 import static cn.taltatra.mycar.Server.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,11 @@ public class CarInfoTest {
         backend = Server.backend();
         user = Server.loggedIn();
         ImproveTheVehicleInfoActivity.setPageMode(100);
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** The clickable view showing the text in the list, laid out as on a phone screen; or null. */
@@ -154,6 +162,7 @@ public class CarInfoTest {
     @Test
     public void j7NeedsEachRequiredFieldAndEditingKeepsTheConfiguration() throws Exception {
         Activity improve = open(ImproveTheVehicleInfoActivity.class);
+        assertNull(((Toolbar) improve.findViewById(R.id.tool_bar)).getNavigationIcon());
         String[] missing = {"请输入昵称", "请选择品牌车型", "请选择购车时间", "请输入行驶里程", "请选择保险到期日"};
         for (int i = 0; i < missing.length; i++) {
             click(improve, R.id.toolbar_right_icon);
@@ -176,6 +185,7 @@ public class CarInfoTest {
         ImproveTheVehicleInfoActivity.setPageMode(110);
         Activity edit = open(ImproveTheVehicleInfoActivity.class);
         until("the car's details", () -> "300".equals(text(edit, R.id.edit_driving_mileage)));
+        assertNotNull(((Toolbar) edit.findViewById(R.id.tool_bar)).getNavigationIcon());
         assertEquals("宝马3系320i 时尚型", text(edit, R.id.tv_brand_models));
         type(edit, R.id.edit_driving_mileage, "900");
         click(edit, R.id.toolbar_right_icon);

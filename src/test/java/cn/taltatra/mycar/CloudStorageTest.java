@@ -22,6 +22,7 @@ import cn.taltatra.mycar.orientation.OrientationHelper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class CloudStorageTest {
         user.car.put("carBrandName", "奥迪");
     }
 
+    @After
+    public void settle() throws Exception {
+        Server.settle();
+    }
+
     /** A my-car tile's screen, opened from the tab. */
     static Activity fromMyCar(int tile) throws Exception {
         Activity tabs = openMyCar();
@@ -108,6 +114,8 @@ public class CloudStorageTest {
         assertTrue(text(shown.getWindow().getDecorView(), R.id.tv_image_index).endsWith("1/3"));
         shown.dismiss();
 
+        assertFalse(guard.findViewById(R.id.delete_text2).isEnabled());
+        assertEquals(View.GONE, guard.findViewById(R.id.ll_synchro_switch).getVisibility());
         select(grid, 0);
         assertTrue(guard.findViewById(R.id.preview_text).isEnabled());
         select(grid, 2);
@@ -177,6 +185,7 @@ public class CloudStorageTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse(url), null),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         PlayVideoActivity player = (PlayVideoActivity) AppStart.open(play);
+        assertTrue(text(player, R.id.toolbar_title_tv).startsWith(LocalDate.now().getYear() + "年"));
         NiceVideoPlayer video = (NiceVideoPlayer) player.findViewById(R.id.player);
         click((View) field(field(player, "controller"), "centerPlay"));
         TextureView texture = (TextureView) field(video, "mTextureView");

@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class CommunityTest {
         me = Server.loggedIn();
         me.props.put("nickName", "我" + me.sid);
         tag = "#" + new Random().nextInt(1000000);
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     Backend.User member(String name) {
@@ -235,7 +241,8 @@ public class CommunityTest {
         String theirs = post(other, "他的");
         call(me, "/community/moments/comment", "momentObjectId", theirs, "content", "我评论");
         RecyclerView list = timeline();
-        click(waitItem(list, "他的" + tag).findViewById(R.id.reply_tv_one));
+        assertEquals(View.VISIBLE, waitItem(list, "他的" + tag).findViewById(R.id.comment_list).getVisibility());
+        click(item(list, "他的" + tag).findViewById(R.id.reply_tv_one));
         pick(0);
         confirm();
         until("comment deleted", () -> detail(theirs).getAsJsonArray("commentList").size() == 0);
@@ -331,6 +338,7 @@ public class CommunityTest {
         click(waitItem(list, "详情" + tag).findViewById(R.id.content_Txt));
         Activity detail = next(list, CommunityContentDetailActivity.class);
         RecyclerView rows = detailList(detail);
+        waitItem(rows, "他先说");
         View send = detail.findViewById(R.id.tv_send);
         Server.type(detail, R.id.reply_edt, "  ");
         assertFalse(send.isEnabled());
@@ -345,7 +353,7 @@ public class CommunityTest {
         waitItem(rows, "好看");
         assertEquals(1, lastComment(id).get("type").getAsInt());
 
-        click(waitItem(rows, "他先说").findViewById(R.id.reply_content_Txt));
+        click(item(rows, "他先说").findViewById(R.id.reply_content_Txt));
         assertEquals("回复 他" + other.sid, ((TextView) detail.findViewById(R.id.reply_edt)).getHint().toString());
         Server.type(detail, R.id.reply_edt, "同意");
         click(send);
@@ -403,8 +411,9 @@ public class CommunityTest {
         click(waitItem(list, "他的主页" + tag).findViewById(R.id.user_avatar));
         Activity home = next(list, MemberInfoActivity.class);
         RecyclerView rows = (RecyclerView) home.findViewById(R.id.rv_memberInfo);
-        waitItem(rows, "他" + other.sid);
-        View praise = waitItem(rows, "他的主页" + tag).findViewById(R.id.praise_Txt);
+        assertEquals("", Server.text(waitItem(rows, "他" + other.sid), R.id.tv_car_info));
+        assertEquals(View.GONE, waitItem(rows, "他的主页" + tag).findViewById(R.id.comment_list).getVisibility());
+        View praise = item(rows, "他的主页" + tag).findViewById(R.id.praise_Txt);
         praise.performClick();
         praise.performClick();
         assertEquals("操作太频繁，请稍候再试", toast());

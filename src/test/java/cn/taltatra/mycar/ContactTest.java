@@ -23,6 +23,7 @@ import cn.taltatra.mycar.util.PreferenceUtil;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class ContactTest {
     public void setUp() throws Exception {
         user = Server.loggedIn();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** The rows the list shows, laid out as on a phone: headers and names in order. */

@@ -22,6 +22,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Tip;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class MapTest {
     public void setUp() throws Exception {
         backend = Server.backend();
         user = Server.loggedIn(true);
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** The phone's GPS gives this fix (WGS-84) until the screen has its point (AMap's coordinates). */

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class MemberSettingsTest {
         user = Server.loggedIn();
     }
 
+    @After
+    public void settle() throws Exception {
+        Server.settle();
+    }
+
     /** The settings screen, opened from the Mine tab. */
     Activity settings() throws Exception {
         Activity tabs = open(TabMainActivity.class);
@@ -85,8 +91,8 @@ public class MemberSettingsTest {
 
         click(track);
         click(messages);
-        until("kept", () -> Integer.valueOf(0).equals(user.props.get("systemMessage")));
-        assertEquals(1, user.props.get("travelingTrack"));
+        until("kept", () -> Integer.valueOf(0).equals(user.props.get("systemMessage"))
+                && Integer.valueOf(1).equals(user.props.get("travelingTrack")));
         Activity again = open(SettingActivity.class);
         until("the switches again", () -> ((SwitchCompat) again.findViewById(R.id.sc_drive_locus)).isChecked());
         assertFalse(((SwitchCompat) again.findViewById(R.id.sc_message_tip)).isChecked());

@@ -28,6 +28,7 @@ import cn.taltatra.mycar.bean.UserInfo;
 import cn.taltatra.mycar.fragment.MineFragment;
 import cn.taltatra.mycar.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class MemberTest {
         backend = Server.backend();
         user = Server.loggedIn();
         logMark = backend.log().size();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** Whether the server was called on the path during this test. */
@@ -265,6 +271,7 @@ public class MemberTest {
         Activity reopened = open(RealNameAuthActivity.class);
         until("the pending status", () -> !reopened.findViewById(R.id.identity_Iv).isEnabled());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.audit_Txt).getVisibility());
+        assertEquals("资料已提交，正在审核", text(reopened, R.id.audit_Txt));
         assertEquals(View.GONE, reopened.findViewById(R.id.apply_auth_Btn).getVisibility());
     }
 

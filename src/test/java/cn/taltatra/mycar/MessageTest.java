@@ -24,6 +24,7 @@ import cn.taltatra.mycar.util.PreferenceUtil;
 
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import static cn.taltatra.mycar.Server.click;
 import static cn.taltatra.mycar.Server.next;
 import static cn.taltatra.mycar.Server.open;
 import static cn.taltatra.mycar.Server.text;
+import static cn.taltatra.mycar.Server.toast;
 import static cn.taltatra.mycar.Server.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +73,11 @@ public class MessageTest {
     public void setUp() throws Exception {
         user = Server.loggedIn();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** The app started as the user would: the splash registers the push service. */
@@ -198,6 +205,7 @@ public class MessageTest {
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         View notice = ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView();
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.notice_empty).getVisibility());
         click(notice.findViewById(R.id.empty_Btn));
         assertTrue(messages.isFinishing());
     }
@@ -209,5 +217,12 @@ public class MessageTest {
         assertEquals(View.VISIBLE, map.findViewById(R.id.location_car).getVisibility());
         assertEquals("海创园地下停车场", text(map, R.id.location_car_address));
         assertEquals("停车位置", text(map, R.id.toolbar_title_tv));
+    }
+
+    @Test
+    public void oldMapWithNoExtrasSearchesAroundTheFix() throws Exception {
+        Activity map = AppStart.open(new Intent(app, AMapActivity.class));
+        MapTest.fix(map, 30.2741, 120.1551);
+        until("the search's error", () -> "1804".equals(toast()));
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import cn.taltatra.mycar.activity.BindDeviceActivity;
 import cn.taltatra.mycar.activity.CaptureActivity;
@@ -23,10 +24,12 @@ import cn.taltatra.mycar.bean.CityRecentRecord;
 import cn.taltatra.mycar.fragment.MyCarFragment;
 import cn.taltatra.mycar.util.PreferenceUtil;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +78,14 @@ public class MyCarTest {
     public void setUp() throws Exception {
         backend = Server.backend();
         user = Server.loggedIn();
+        user.car.put("carBrandId", 1);
         user.car.put("carBrandName", "奥迪");
         user.car.put("carModelName", "A4L");
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** A device switched on, with a new IMEI. */
@@ -152,6 +161,7 @@ public class MyCarTest {
         View car = myCar(tabs);
         until("the car", () -> "奥迪".equals(text(car, R.id.car_brand_Txt)));
         assertEquals("A4L", text(car, R.id.car_model_Txt));
+        until("the brand logo", () -> ((ImageView) car.findViewById(R.id.Iv_car_pic)).getDrawable() instanceof GlideBitmapDrawable);
         assertEquals("10.0", text(car, R.id.today_mileage_Txt));
         assertEquals("已绑定设备：" + device.imei, text(car, R.id.Tv_device));
         Object fragment = ((TabMainActivity) tabs).getSupportFragmentManager().getFragments().get(0);
@@ -352,6 +362,7 @@ public class MyCarTest {
         Activity photos = open(RealTimePicturesActivity.class);
         until("given up", () -> "获取失败，请重试".equals(toast()));
         assertEquals("前方照片拍摄失败", text(photos.findViewById(R.id.picture_0), R.id.tv_loading));
+        assertEquals(View.GONE, photos.findViewById(R.id.button_save).getVisibility());
         device.online(false);
         open(RealTimePicturesActivity.class);
         until("off line", () -> "设备不在线，无法拍照".equals(toast()));

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import cn.taltatra.mycar.activity.FlowListActivity;
+import cn.taltatra.mycar.activity.OrderListActivity;
 import cn.taltatra.mycar.activity.PackageOrderActivity;
 import cn.taltatra.mycar.activity.PayWayActivity;
 import cn.taltatra.mycar.activity.PoiOilListActivity;
@@ -20,6 +22,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -44,11 +48,12 @@ import static cn.taltatra.mycar.Server.toast;
 import static cn.taltatra.mycar.Server.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 orders, J41 data packages, J42 pay, J43 data usage, J47 and J48 the WeChat results. */
+/** J40 orders, J41 data packages, J42 pay, J43 data usage, J44 the old order list, J47 and J48 the WeChat results. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
@@ -62,6 +67,11 @@ public class OrderTest {
         user = Server.loggedIn();
         user.props.put("packageAccess", true);
         user.props.put("quickFixAccess", true);
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** The device switched on and bound as the QR scan binds it: the app's request to /remoteCarOp/activeDevice. */
@@ -251,6 +261,22 @@ public class OrderTest {
         assertEquals(PackageOrderActivity.class, next(flow).getClass());
     }
 
+    @Test
+    public void j43APaidPlanShowsWhatTheDeviceUsed() throws Exception {
+        DevicePaths.Device device = MyCarTest.bound(backend);
+        Server.post("/carService/packageOrder?payType=2&packageId=P90-3G&price=45.0&discountPrice=39.9");
+        OrderPaths.paymentNotice(backend, user, (String) orders().get(0).get("orderNum"));
+        device.usedData(1024);
+        Activity tabs = tab(R.id.tab_car_service);
+        click(service(tabs, "流量查询"));
+        Activity flow = next(tabs);
+        View rows = flow.findViewById(R.id.flow_recycle);
+        until("the plan", () -> row(rows, "季度套餐") != null);
+        assertNotNull(row(rows, "有效期至" + LocalDate.now().plusDays(90)));
+        assertNotNull(row(rows, "总量3.00G"));
+        assertNotNull(row(rows, "剩余2048M"));
+    }
+
     /** The intent WeChat opens the app's entry activity with: the response's bundle and the SDK's check fields. */
     private static Intent fromWechat(Class<? extends Activity> entry, BaseResp resp) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry);
@@ -265,6 +291,20 @@ public class OrderTest {
         intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D41, "com.tencent.mm"));
         intent.putExtra("_wxapi_command_type", resp.getType());
         return intent;
+    }
+
+    @Test
+    public void j44OldOrderListUnderItsTitleDeletesAnOrder() throws Exception {
+        bindDevice();
+        Server.post("/carService/packageOrder?payType=1&packageId=P90-6G&price=80.0&discountPrice=69.9");
+        Activity list = open(OrderListActivity.class);
+        assertEquals("订单", text(list, R.id.toolbar_title_tv));
+        assertNotNull(((Toolbar) list.findViewById(R.id.tool_bar)).getNavigationIcon());
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.order_recycle);
+        until("the order", () -> row(rows, "季度套餐") != null);
+        click(row(rows, "删除"));
+        until("the order deleted", () -> row(rows, "季度套餐") == null);
+        assertTrue(orders().isEmpty());
     }
 
     @Test
@@ -289,5 +329,12 @@ public class OrderTest {
         assertTrue(entry.isFinishing());
         payFailure(pay);
         assertFalse(pay.isFinishing());
+
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat(WXPayEntryActivity.class, resp)).setup();
+        until("bought", () -> "购买成功".equals(text(pay, R.id.toolbar_title_tv)));
+        View panel = pay.findViewById(R.id.ll_success);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(0f, panel.getTranslationX(), 0f);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.taltatra.mycar.activity.AMapPoiActivity;
 import cn.taltatra.mycar.activity.AMapSearchResultSendActivity;
@@ -23,6 +24,7 @@ import com.amap.api.maps.model.Marker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,11 @@ public class PoiTest {
         user = Server.loggedIn(true);
     }
 
+    @After
+    public void settle() throws Exception {
+        Server.settle();
+    }
+
     /** The intent the tap started. */
     static Intent tap(Activity from, View view) {
         click(view);
@@ -85,6 +92,10 @@ public class PoiTest {
                 + "&sid=" + user.sid, web.getStringExtra("url"));
         assertNull(row(grid, "流量充值"));
         assertNull(row(grid, "流量查询"));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView icon = (ImageView) grid.getChildAt(i).findViewById(R.id.service_icon_Iv);
+            until("the icon", () -> icon == null || icon.getDrawable() != null);
+        }
 
         // The server grants package purchases; the grid reloads on the app's refresh event.
         user.props.put("packageAccess", true);

@@ -55,23 +55,31 @@ final class Server {
             throw new IllegalStateException("the app's URLs were fixed before the backend started");
         }
         if (MyCarApplication.instance != RuntimeEnvironment.getApplication()) {
-            // A new test. Earlier tests' screens stay subscribed to the app's EventBus and may still
-            // get answers: this test gets a fresh EventBus, and those answers land before it starts,
-            // once the server has had no call for 300 ms (3 s at most).
+            // A new test. Earlier tests' screens stay subscribed to the app's EventBus: this test
+            // gets a fresh EventBus.
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            for (int calls = -1, i = 0; calls != backend.log().size() && i < 10; i++) {
-                calls = backend.log().size();
-                for (int j = 0; j < 15; j++) {
-                    ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-                    Thread.sleep(10);
-                }
-            }
+            settle();
             // One Application per test: the app keeps the first one it saw.
             MyCarApplication.instance = (MyCarApplication) RuntimeEnvironment.getApplication();
         }
         return backend;
+    }
+
+    /**
+     * The end of a test (its @After): what the app still has under way (answers, pictures) lands
+     * while the test's screens are there, once the server has had no request for 150 ms (1.5 s at
+     * most), and not in the next test's start.
+     */
+    static void settle() throws InterruptedException {
+        for (int calls = -1, i = 0; calls != backend.log().size() && i < 10; i++) {
+            calls = backend.log().size();
+            for (int j = 0; j < 15; j++) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        }
     }
 
     /** A new member, logged in as login leaves it: the LitePal UserInfo, the application's copy and isLogin. */

@@ -16,6 +16,7 @@ import cn.taltatra.mycar.util.PreferenceUtil;
 
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +40,11 @@ public class StartTest {
     @Before
     public void backend() throws Exception {
         Server.backend();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Server.settle();
     }
 
     /** Launches the splash, allows its permissions, lets 1.5 s pass; returns the screen it opened. */
@@ -74,6 +81,12 @@ public class StartTest {
         FragmentActivity guide = (FragmentActivity) AppStart.open(splash());
         ViewPager pager = guide.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
+        View dots = guide.findViewById(R.id.indicator);
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, dots.getVisibility());
+        pager.setCurrentItem(2);
+        assertEquals(View.VISIBLE, dots.getVisibility());
         pager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
         View lastPage = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();

@@ -520,7 +520,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
                 ToastUtil.showToast("对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtil.showToast(getApplicationContext(), rCode);
+            ToastUtil.showToast(getApplicationContext(), rCode + "");
         }
     }
 
