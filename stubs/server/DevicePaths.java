@@ -89,7 +89,7 @@ public class DevicePaths {
             synchronized (orders) {
                 for (int i = orders.size() - 1; i >= 0 && megabytes > 0; i--) {
                     Map<String, Object> order = orders.get(i);
-                    if (OrderPaths.PAID.equals(order.get("orderStatus")) && today.compareTo((String) order.get("endDate")) <= 0) {
+                    if (OrderPaths.inForce(order, today)) {
                         int used = (Integer) order.getOrDefault("usedValue", 0);
                         int taken = Math.min(megabytes, (Integer) order.get("flowValue") - used);
                         order.put("usedValue", used + taken);

@@ -125,10 +125,10 @@ public class OrderPaths {
             synchronized (orders(user)) {
                 for (Map<String, Object> order : orders(user)) {
                     String type = (String) order.get("type");
-                    String end = (String) order.get("endDate");
-                    if (!PAID.equals(order.get("orderStatus")) || today.compareTo(end) > 0) {
+                    if (!inForce(order, today)) {
                         continue;
                     }
+                    String end = (String) order.get("endDate");
                     JsonObject group = group(b, type);
                     Map<String, Object> plan = plans.get(type);
                     if (plan == null) {
@@ -176,6 +176,11 @@ public class OrderPaths {
         order.put("endDate", today.plusDays(group(b, (String) order.get("type")).get("days").getAsInt()).toString());
         flagUnpaid(user);
         b.log("order " + orderNum + " of member " + user.memberId + ": paid");
+    }
+
+    /** Whether the order is paid and its plan has not ended by today (yyyy-MM-dd). */
+    static boolean inForce(Map<String, Object> order, String today) {
+        return PAID.equals(order.get("orderStatus")) && today.compareTo((String) order.get("endDate")) <= 0;
     }
 
     /** Keeps the member's haveUnpayedOrder flag (the Mine tab's 待支付) in step with the orders. */

@@ -56,11 +56,10 @@ final class Server {
         }
         if (MyCarApplication.instance != RuntimeEnvironment.getApplication()) {
             // A new test. Earlier tests' screens stay subscribed to the app's EventBus: this test
-            // gets a fresh EventBus.
+            // gets a fresh EventBus. What they still had under way landed in their settle().
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            settle();
             // One Application per test: the app keeps the first one it saw.
             MyCarApplication.instance = (MyCarApplication) RuntimeEnvironment.getApplication();
         }

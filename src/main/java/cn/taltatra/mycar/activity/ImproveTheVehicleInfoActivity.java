@@ -358,14 +358,14 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setTitleText("完善车辆信息");
         String rightName = "下一步";
-        // Registration locks swipe-back and drops the up arrow so the flow cannot be left by
-        // gesture or toolbar. Completion mode
+        // Registration locks swipe-back so the flow cannot be left by gesture. Completion mode
         // unlocks it, shows a back icon, hides the nickname field and shows progress until the
         // detail load ends.
         switch (pageMode) {
             case PAGE_MODE_REGISTER:
                 rightName = "下一步";
                 hideProgress();
+                // Nor by the toolbar: no up arrow.
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 if (swipeBackLayout != null) {
                     swipeBackLayout.lock();

@@ -58,35 +58,8 @@ public class ImproveCarInfoBean extends BaseResponse {
             this.carVos = carVos;
         }
 
-        public static class CarVosBean {
-
-            private int id;
-            private String name;
-            private String initial;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getInitial() {
-                return initial;
-            }
-
-            public void setInitial(String initial) {
-                this.initial = initial;
-            }
+        /** The same brand row as the brand list's. */
+        public static class CarVosBean extends ImproveBrandCarBean.CarVosBean {
         }
     }
 }
