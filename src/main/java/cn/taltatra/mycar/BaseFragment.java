@@ -70,6 +70,9 @@ public abstract class BaseFragment extends RxFragment {
             initListener();
             initListeners();
             setListeners();
+            if (getUserVisibleHint()) {
+                refreshData();
+            }
         }
     }
 
