@@ -102,7 +102,7 @@ public class AMapActivity extends BaseActivity implements AMapLocationListener, 
             R.mipmap.poi_marker_6,
             R.mipmap.poi_marker_7,
             R.mipmap.poi_marker_8,
-            R.mipmap.poi_marker_8,
+            R.mipmap.poi_marker_9,
             R.mipmap.poi_marker_10};//poi图标数组
 
     private void showPoiInfo(PoiItem poiItem) {
