@@ -100,6 +100,9 @@ public class AMapPoiActivity extends AMapBaseActivity implements View.OnClickLis
     private List<GasStationListBean.DataBean> stationList;
 
     private void navigateAmap() {
+        if (selectedMarker == null) {
+            return;
+        }
         NaviPara naviPara = new NaviPara();
         naviPara.setTargetPoint(selectedMarker.getPosition());
         // Targets the position of the marker last picked in onMarkerClick.
