@@ -125,7 +125,7 @@ public class AMapSearchResultActivity extends AMapBaseActivity
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_map_location)))
                 .position(new LatLng(currentPoint.getLatitude(), currentPoint.getLongitude())));
-        aMap.addMarker(new MarkerOptions()
+        if (point != null) aMap.addMarker(new MarkerOptions()
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_map_location)))
                 .position(new LatLng(point.getLatitude(), point.getLongitude())));
