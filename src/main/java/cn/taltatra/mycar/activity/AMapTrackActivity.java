@@ -282,6 +282,8 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
                                                              .useGradient(true)
                                                              .width(18));
             scheduleCameraFit();
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
@@ -367,6 +369,9 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
             recordPathMap.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (pathPoints == null) {
+                        return;
+                    }
                     recordPathMap.setVisibility(View.GONE);
                     addStartMarker(pathPoints.get(0));
                     addEndMarker(pathPoints.get(pathPoints.size() - 1));
@@ -495,8 +500,8 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
 
     /**
      * Code -1 shows the error and hides the track panel and overlay. Code 0 fills the list,
-     * scrolls to the latest days, and draws the track or waits for the map. Other codes do
-     * nothing.
+     * scrolls to the latest days, and draws the track or waits for the map. Other codes, and
+     * code 0 without data, only hide the loading dialog.
      */
     public void loadTrackList() {
         String url = ApiUrls.getDailyMileageUrl;
@@ -508,6 +513,7 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
                 }
                 CarTrackResponse obj = (CarTrackResponse) response;
                 if (obj.getCode() == -1) {
+                    loadingDialog.dismiss();
                     ToastUtil.showToast(AMapTrackActivity.this, obj.getErrorinfo());
                     rlTrack.setVisibility(View.GONE);
                     recordPathMap.setVisibility(View.GONE);
@@ -526,7 +532,11 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
                         } else {
                             dataLoaded = true;
                         }
+                    } else {
+                        loadingDialog.dismiss();
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -574,8 +584,11 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
                         dailyTrack = data.getDailyTrack();
                         animDuration = 50;
                         drawTrack();
+                    } else {
+                        loadingDialog.dismiss();
                     }
                 } else {
+                    loadingDialog.dismiss();
                     ToastUtil.showToast(AMapTrackActivity.this, obj.getErrorinfo() + "");
                     // After the toast, code -1 also closes the screen.
                     if (obj.getCode() == -1) {
