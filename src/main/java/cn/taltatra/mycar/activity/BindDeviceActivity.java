@@ -125,7 +125,7 @@ public class BindDeviceActivity extends BaseActivity {
                         MyCarApplication.getInstance().setUserInfo(userInfo);//设置到Application
                         EventBus.getDefault().post(new TypedLabel(2));//解绑
                         EventBus.getDefault().post(new NoOpRecord());
-                    } else {
+                    } else if (baseResponse != null) {
                         ToastUtil.showToast(getApplicationContext(), baseResponse.getErrorinfo());
                     }
                 }
@@ -137,6 +137,8 @@ public class BindDeviceActivity extends BaseActivity {
                     showProgressDialog(false, "");
                 }
             }, getClass().getSimpleName());
+        } else {
+            showProgressDialog(false, "");
         }
     }
 
