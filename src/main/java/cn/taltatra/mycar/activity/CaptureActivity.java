@@ -170,7 +170,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                             finish();
                         }
                     } else {
-                        ToastUtil.showToast(getApplicationContext(), bean.getErrorinfo());
+                        ToastUtil.showToast(getApplicationContext(), bean != null ? bean.getErrorinfo() : "请求失败，请重试");
                     }
                 }
 
@@ -182,6 +182,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     finish();
                 }
             });
+        } else {
+            setLoadingDialog(false, "");
+            ToastUtil.showToast(getApplicationContext(), "请求失败，请重试");
         }
     }
 
@@ -209,7 +212,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public void onPermissionResult(int requestCode) {
         switch (requestCode) {
             // 120 is the request code passed with the camera permission request in surfaceCreated.
-            // The camera is opened only from here.
+            // The camera is opened here, and again in onResume after a pause that kept the surface.
             case 120:
                 initCamera(surfaceHolder);
                 break;
@@ -308,6 +311,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         if (surfaceHolder != null) {
             surfaceHolder.removeCallback(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (surfaceReady) {
+            initCamera(surfaceHolder);
         }
     }
 
