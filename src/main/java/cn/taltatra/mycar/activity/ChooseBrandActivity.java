@@ -95,6 +95,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
     private void requestHotCars() {
         if (!isNetworkAvailable()) {
             ToastUtil.showToast(this, "网络异常，请检查网络");
+            if (brandPageNo > 1) brandPageNo--;
             hideProgress();
         } else {
             requestParams = new HashMap<>();
@@ -114,6 +115,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
         if (!isNetworkAvailable()) {
             ToastUtil.showToast(this, "网络异常，请检查网络");
             progress.setVisibility(View.GONE);
+            if (carPageNo > 1) carPageNo--;
             hideProgress();
         } else {
             requestParams = new HashMap<>();
@@ -131,6 +133,8 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
         if (progress != null)
             progress.setVisibility(View.GONE);
         loading = false;
+        if (aClass == ImproveCarInfoBean.class && brandPageNo > 1) brandPageNo--;
+        else if (aClass == ImproveBrandCarBean.class && carPageNo > 1) carPageNo--;
         hideProgress();
     }
 
@@ -148,6 +152,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
             // Only code -1 is treated as an error. Any other code is parsed as data.
             if (chooseCarBeans.getCode() == -1) {
                 ToastUtil.showToast(this, chooseCarBeans.getErrorinfo());
+                if (carPageNo > 1) carPageNo--;
             } else {
                 List<ImproveBrandCarBean.CarVosBean> carVos = chooseCarBeans.getCarVos();
                 // A missing car list ends car paging for this brand.
@@ -184,6 +189,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
             ImproveCarInfoBean carInfoBeans = (ImproveCarInfoBean) object;
             if (carInfoBeans.getCode() == -1) {
                 ToastUtil.showToast(this, carInfoBeans.getErrorinfo());
+                if (brandPageNo > 1) brandPageNo--;
             } else {
                 // 解析热门车型
                 List<ImproveCarInfoBean.HotCarVosBean> carInfos = carInfoBeans.getHotCarVos();
