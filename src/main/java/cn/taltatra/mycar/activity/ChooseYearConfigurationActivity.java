@@ -59,13 +59,16 @@ public class ChooseYearConfigurationActivity extends BaseActivity implements Cho
     private String lastInitial = "-1";
 
     /**
-     * Asks for page pageNo of modelId with 20 rows per page. Without a network it only shows a
-     * toast and hides the loader.
+     * Asks for page pageNo of modelId with 20 rows per page. Without a network it shows a toast,
+     * hides the loader and steps pageNo back so the same page is asked for again.
      */
     private void loadCars() {
         if (!isNetworkConnected()) {
             ToastUtil.showToast(this, "网络异常，请检查网络");
             hideLoading();
+            if (pageNo > 1) {
+                pageNo--;
+            }
         } else {
             requestParams = new HashMap<>();
             requestParams.put("sid", userInfo.getSid());
@@ -84,6 +87,9 @@ public class ChooseYearConfigurationActivity extends BaseActivity implements Cho
     public void onError(Class<?> aClass) {
         hideLoading();
         loading = false;
+        if (pageNo > 1) {
+            pageNo--;
+        }
     }
 
     /**
@@ -98,6 +104,9 @@ public class ChooseYearConfigurationActivity extends BaseActivity implements Cho
             ImproveBrandYearCarBean cars = (ImproveBrandYearCarBean) o;
             if (cars.getCode() == -1) {
                 ToastUtil.showToast(this, cars.getErrorinfo());
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             } else {
                 List<ImproveBrandYearCarBean.ChooseCarVoBean> carVoBeanList = cars.getChooseCarVo();
                 if (carVoBeanList == null) {
