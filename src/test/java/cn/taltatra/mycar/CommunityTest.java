@@ -387,6 +387,9 @@ public class CommunityTest {
         item(rows, "我的评论").performLongClick();
         pick(0);
         assertEquals("内容已经复制到剪贴板", toast());
+        // The moment's menu, opened and left, must not turn the comment's delete into the moment's.
+        click(detail, R.id.toolbar_right_icon);
+        ShadowDialog.getLatestDialog().cancel();
         click(item(rows, "我的评论").findViewById(R.id.reply_content_Txt));
         pick(0);
         confirm();

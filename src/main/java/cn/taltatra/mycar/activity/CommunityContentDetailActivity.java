@@ -317,6 +317,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
         } else {
             // Tapping your own comment opens the menu instead of replying to yourself.
             if (userInfo.getSid().equals(comment.getAuthorId())) {
+                requestType = deleteCommentType;
                 DialogUtils.showActionMenu((Context) this);
             } else {
                 setReplyTarget(comment.getAuthorName(), comment.getAuthorId());
@@ -911,8 +912,8 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
 
     @Override
     public void onDeleteSelected() {
-        // Which prompt appears depends on requestType. The toolbar sets it to deleteDynamicType
-        // before opening the menu.
+        // Which prompt appears depends on requestType. The toolbar sets it to deleteDynamicType,
+        // and a tap on one's own comment to deleteCommentType, before opening the menu.
         if(requestType == deleteDynamicType) {
             showDeleteDialog("确定删除这条动态?");
         } else {
