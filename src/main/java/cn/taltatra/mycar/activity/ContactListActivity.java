@@ -201,12 +201,13 @@ public class ContactListActivity extends BaseActivity implements ISideBarSelectC
             @Override
             public void run() {
                 List<ContactBean> list = DataSupport.where("sid = ?", MyCarApplication.getInstance().getUserInfo().getSid()).find(ContactBean.class);
-                contacts.addAll(buildSectionedList(list));
-                // The adapter is notified on the UI thread, because RecyclerView must only be
-                // changed there.
+                final List<ContactBean> sectioned = buildSectionedList(list);
+                // The rows are added and the adapter notified on the UI thread, because
+                // RecyclerView must only be changed there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        contacts.addAll(sectioned);
                         adapter.notifyDataSetChanged();
                     }
                 });
