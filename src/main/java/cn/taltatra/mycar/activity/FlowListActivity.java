@@ -190,6 +190,7 @@ public class FlowListActivity extends BaseActivity implements View.OnClickListen
                                 currentItem.setItemType(120);
                                 items.add(currentItem);
                             }
+                            adapter.setFooterView(footerView);
                             adapter.notifyDataSetChanged();
                             footerView.setVisibility(View.VISIBLE);
                         }
