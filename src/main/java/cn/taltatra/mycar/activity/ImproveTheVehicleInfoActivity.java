@@ -209,6 +209,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
 
                     if (result.getCode() == -1) {
                         ToastUtil.showToast(ImproveTheVehicleInfoActivity.this, result.getErrorinfo());
+                        return;
                     }
 
                     // Stays null until an upload returns. Submitting without a photo sends a null
