@@ -140,6 +140,9 @@ public class MemberInfoActivity extends BaseActivity implements CommunityContent
     public void onError(Class<?> cls) {
         requesting = false;
         hideLoading2();
+        if (cls == MemberDetailBean.class && loadingMore) {
+            pageNo--;
+        }
     }
 
     /**
@@ -180,6 +183,9 @@ public class MemberInfoActivity extends BaseActivity implements CommunityContent
                 MemberDetailBean data = (MemberDetailBean) result;
                 if (data.getCode() == -1) {
                     ToastUtil.showToast(this, data.getErrorinfo());
+                    if (loadingMore) {
+                        pageNo--;
+                    }
                 } else {
                     // 是否更多数据
                     hasMore = data.isMore();
@@ -351,6 +357,9 @@ public class MemberInfoActivity extends BaseActivity implements CommunityContent
         if (!isHasNetwork) {
             ToastUtil.showToast(this, "网络异常，请检查网络");
             hideLoading2();
+            if (loadingMore) {
+                pageNo--;
+            }
             return;
         }
         // 拼接参数
