@@ -131,7 +131,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher 
                     @Override
                     public void onRequest(Request request) {
                         super.onRequest(request);
-                        progressHelper.createProgress().cancelable(false).show();
+                        progressHelper.createProgress().cancelable(false);
                         progressHelper.show();
                     }
 
