@@ -100,6 +100,9 @@ public class PayWayActivity extends BaseActivity {
         @Override
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            if (payHandler == null) {
+                return;
+            }
             // Only what == 1 is handled; startAlipay sends only that code.
             switch (msg.what) {
                 case 1: {
@@ -351,12 +354,14 @@ public class PayWayActivity extends BaseActivity {
                 // 调用支付接口，获取支付结果
                 Map<String, String> result = alipay.b(orderInfo, true);
 
-                // payMessage is set only after the pay call returns. onDestroy cleanup depends on
-                // that.
+                // payMessage is set only after the pay call returns.
                 payMessage = new Message();
                 payMessage.what = 1;
                 payMessage.obj = result;
-                payHandler.sendMessage(payMessage);
+                Handler handler = payHandler;
+                if (handler != null) {
+                    handler.sendMessage(payMessage);
+                }
             }
         };
         payThread = new Thread(payRunnable);
@@ -410,16 +415,14 @@ public class PayWayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs only when all four are set. In practice that means after an Alipay worker has
-        // posted its result message.
-        if (null != payRunnable && null != payHandler && null != payMessage && null != payThread) {
-            if (payThread.isAlive()) {
+        // Runs whenever the handler is set, so a worker still paying cannot reach this screen.
+        if (null != payHandler) {
+            if (null != payThread && payThread.isAlive()) {
                 payThread.interrupt();
-                payThread.stop();
             }
             payHandler.removeCallbacks(payRunnable);
             payHandler.removeCallbacksAndMessages(null);
-            payHandler.removeMessages(payMessage.what);
+            payHandler.removeMessages(1);
             payRunnable = null;
             payMessage = null;
             payHandler = null;
