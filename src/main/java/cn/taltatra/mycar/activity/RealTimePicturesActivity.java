@@ -191,6 +191,7 @@ public class RealTimePicturesActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception exception) {
+                showLoadError("获取失败，请重试");
             }
         }, getClass().getSimpleName());
     }
