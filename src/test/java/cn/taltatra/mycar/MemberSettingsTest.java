@@ -150,8 +150,8 @@ public class MemberSettingsTest {
             // What the camera's decoder hands over when it reads a code.
             ((CaptureActivity) scanner).handleDecodeResult(new Result("CAR-2024-\"7\"", null, null, BarcodeFormat.QR_CODE));
             assertTrue(scanner.isFinishing());
-            until("the page told", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
-            assertEquals("javascript:scanCallback(\"CAR-2024-\\\"7\\\"\")", shadowOf(web).getLastLoadedUrl());
+            until("the page told", () -> shadowOf(web).getLastEvaluatedJavascript() != null);
+            assertEquals("scanCallback(\"CAR-2024-\\\"7\\\"\")", shadowOf(web).getLastEvaluatedJavascript());
         } finally {
             // The scan type is static: leave it as the bind flow, the other callers, sets it.
             CaptureActivity.setScanType(100);

@@ -309,7 +309,7 @@ public class MyCarTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        until("the page's callback", () -> ("javascript:scanCallback(\"order:42 \\\"ok\\\"\")").equals(shadowOf(webView).getLastLoadedUrl()));
+        until("the page's callback", () -> ("scanCallback(\"order:42 \\\"ok\\\"\")").equals(shadowOf(webView).getLastEvaluatedJavascript()));
         assertTrue(capture.isFinishing());
     }
 

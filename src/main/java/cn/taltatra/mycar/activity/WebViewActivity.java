@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void run() {
                 // 扫描结果作为JS字符串字面量传入，避免注入
-                mWebview.loadUrl("javascript:scanCallback(" + JSONObject.quote(context) + ")");
+                mWebview.evaluateJavascript("scanCallback(" + JSONObject.quote(context) + ")", null);
             }
         });
     }
