@@ -49,6 +49,10 @@ public class CloudAdapter extends BaseQuickAdapter {
                 dateView.setVisibility(View.VISIBLE);
                 // The date is shown with the pattern "MM-dd HH:mm", which has no year.
                 DateUtils2.setFormattedTime(context,photo.getDate(), dateView,"MM-dd HH:mm");
+            }else{
+                TextView dateView = holder.getView(R.id.date);
+                dateView.setVisibility(View.GONE);
+                dateView.setText("");
             }
         }
     }
