@@ -216,7 +216,7 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
         //如果是最后一个Item需要显示加载更多
         if (getItemCount() >= 10 && position == getItemCount() - 1) {
             return TYPE_ITEM_FOOTER;
-        } else if (position < items.size()) {
+        } else if (items != null && position < items.size()) {
             return items.get(position).getType();
         } else {
             // Only positions past the data reach here. -1 matches no case in onCreateViewHolder
@@ -415,8 +415,8 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                 // 设置图片
                 contentHolder.picRecycler.setRecycledViewPool(photoPool);
                 if (bean.getPhotoList() != null && bean.getPhotoList().size() > 0) {
-                    // One field serves every row. The share buttons read it on tap, so they send
-                    // the first photo of whichever row was bound last.
+                    // One field serves every row. The content row's share button reads it on tap,
+                    // so it sends the first photo of whichever row was bound last.
                     currentPhotoUrl = bean.getPhotoList().get(0).getPhotoUrl();
                     contentHolder.picRecycler.setVisibility(View.VISIBLE);
                     LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -629,6 +629,7 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                 int picNum = 0;
                 if (photoBean != null && photoBean.length > 0) {
                     currentPhotoUrl = photoBean[0].getPhotoUrl();
+                    dynamicHolder.picsLayout.setVisibility(View.VISIBLE);
                     picNum = photoBean.length;
                     // Only the first three photos are drawn, and the badge counts the rest.
                     // Example: 5 photos show three images and "+2".
@@ -716,10 +717,10 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
             dynamicHolder.shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (shareMenu == null) {
-                        shareMenu = new ShareMenu(context, bean.getObjectId());
-                    }
-                    shareMenu.shareShow("", currentPhotoUrl, "");
+                    shareMenu = new ShareMenu(context, bean.getObjectId());
+                    PhotoDynamicBean[] sharePhotos = bean.getPhotos();
+                    String sharePhotoUrl = (sharePhotos != null && sharePhotos.length > 0) ? sharePhotos[0].getPhotoUrl() : null;
+                    shareMenu.shareShow("", sharePhotoUrl, "");
                 }
             });
         } else if(holder instanceof CommunityDetailFooterViewHoler){
