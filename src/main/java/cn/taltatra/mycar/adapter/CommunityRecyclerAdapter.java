@@ -85,9 +85,9 @@ public class CommunityRecyclerAdapter extends BaseRecyclerAdapter {
         if (getItemCount() > 1 && position == getItemCount() - 1) {
             return getFooterType();
         } else {
-            if (position < beans.size()) {
+            if (beans != null && position < beans.size()) {
                 return 1;
-            } else if (beans.size() == 0) {
+            } else if (beans == null || beans.size() == 0) {
                 return -1;
             }
         }
