@@ -66,6 +66,8 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         context.startActivity(phoneIntent);
                     }
                 });
+            } else {
+                ((ContactItemViewHolder) holder).itemView.setOnClickListener(null);
             }
         }
     }
