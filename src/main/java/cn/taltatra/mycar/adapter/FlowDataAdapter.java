@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 //流量套餐
 public class FlowDataAdapter extends BaseMultiItemQuickAdapter {
@@ -46,12 +47,12 @@ public class FlowDataAdapter extends BaseMultiItemQuickAdapter {
                 // Example: total 2048 and used 512 give surplus 1536, a ratio of 0.75, flowResidue
                 // "75" and a total shown as "2.00".
                 int surplus=totalValue- usedValue;
-                NumberFormat numberFormat = NumberFormat.getInstance();
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                 // 设置精确到小数点后2位
                 numberFormat.setMaximumFractionDigits(2);
                 float value = (float)surplus/ (float)totalValue;
-                // This is formatted in the default locale and then read back below with
-                // Float.valueOf, which expects '.' as the decimal point.
+                // This is formatted with '.' as the decimal point so that it can be read back
+                // below with Float.valueOf.
                 String flowResidue = numberFormat.format(value * 100);
                 String residueText= MyCarApplication.getInstance().getResources().getString(R.string.flow_residue);
                 String remaining=String.format(residueText ,surplus);
