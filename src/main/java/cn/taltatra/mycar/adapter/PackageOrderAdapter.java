@@ -64,7 +64,7 @@ public class PackageOrderAdapter extends BaseMultiItemQuickAdapter<OrderPackageB
                 holder.setText(R.id.one_net_flow_price, packages.get(0).getDiscountPrice() + "元");
                 holder.setTextColor(R.id.one_net_flow_price, groupsBean.getColor());
                 holder.getView(R.id.vi_one).setBackgroundColor(groupsBean.getColor());
-                ((GradientDrawable) oneRl.getBackground()).setStroke(1, groupsBean.getColor());
+                ((GradientDrawable) oneRl.getBackground().mutate()).setStroke(1, groupsBean.getColor());
 
                 if (packages.size() > 1) {
                     twoRl.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class PackageOrderAdapter extends BaseMultiItemQuickAdapter<OrderPackageB
                     holder.getView(R.id.vi_two).setBackgroundColor(groupsBean.getColor());
                     // two_rl only gets a click listener when a second package exists.
                     holder.addOnClickListener(R.id.two_rl);
-                    ((GradientDrawable) twoRl.getBackground()).setStroke(1, groupsBean.getColor());
+                    ((GradientDrawable) twoRl.getBackground().mutate()).setStroke(1, groupsBean.getColor());
                 }
 
                 break;
