@@ -93,10 +93,11 @@ public class CommunityDao {
                             if (null != updateBean.getDeleteMoments() && updateBean
                                     .getDeleteMoments().length > 0) {
                                 for (String momentId : updateBean.getDeleteMoments()) {
-                                    // Deleting a moment also removes every comment whose
-                                    // momentObjectId points at it.
+                                    // Deleting a moment also removes every comment and photo
+                                    // whose momentObjectId points at it.
                                     deleteByObjectId("community_dynamic", momentId);
                                     deleteCommentsByMomentObjectId("community_dynamic_comment", momentId);
+                                    deleteByMomentObjectId("community_dynamic_pic_comment", momentId);
                                 }
                             }
                             // 更新新评论
@@ -589,6 +590,7 @@ public class CommunityDao {
             }
 
             if (list.size() > 0) ret = list.toArray(new PhotoDynamicBean[list.size()]);
+            cursor.close();
         }
         return ret;
     }
@@ -623,8 +625,7 @@ public class CommunityDao {
 
             if (list.size() > 0)
                 ret = list.toArray(new CommunityDynamicComment[list.size()]);
-            else
-                cursor.close();
+            cursor.close();
         }
         return ret;
     }
