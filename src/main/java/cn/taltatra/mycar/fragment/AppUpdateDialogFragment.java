@@ -139,10 +139,12 @@ public class AppUpdateDialogFragment extends DialogFragment {
                     listener.onUpdateClick();
                 break;
             case R.id.dialog_close:
-                // Only the value 1 finishes all activities. No dismiss call is made here for any
-                // value.
+                // Only the value 1 finishes all activities. Any other value dismisses the
+                // dialog.
                 if (updateBean.getForceUpdate() == 1) 
                     MyCarApplication.getInstance().finishAllActivities();
+                else
+                    dismiss();
                 break;
             default:
                 break;
