@@ -176,6 +176,7 @@ public class CommunityDiscoverFragment extends BaseFragment implements SwipeRefr
 
                         CommunityDiscoverData data = response.getData();
                         if (data == null) {
+                            adapter.notifyDataSetChanged();
                             return;
                         }
 
