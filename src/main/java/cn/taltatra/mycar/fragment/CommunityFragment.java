@@ -191,6 +191,7 @@ public class CommunityFragment extends BaseFragment implements SwipeRefreshLayou
                 startTime = 0;
                 endTime = 0;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
