@@ -161,7 +161,10 @@ public class OrderFragment extends BaseFragment {
         super.onResume();
         // The flag is reset as soon as the request starts, not when it finishes.
         if (needRefresh) {
-            loadPackageOrders();
+            Bundle bundle = getArguments();
+            if (bundle != null && bundle.getInt("type") == 2 && bundle.getBoolean("access")) {
+                loadPackageOrders();
+            }
             needRefresh = false;
         }
     }
