@@ -35,7 +35,7 @@ public class MarkerManager<T> {
             R.mipmap.poi_marker_6,
             R.mipmap.poi_marker_7,
             R.mipmap.poi_marker_8,
-            R.mipmap.poi_marker_8,
+            R.mipmap.poi_marker_9,
             R.mipmap.poi_marker_10};
 
     private Context context;
