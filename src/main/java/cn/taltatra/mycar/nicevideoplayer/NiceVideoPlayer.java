@@ -351,6 +351,7 @@ public class NiceVideoPlayer extends FrameLayout implements PlayerControl, Textu
             // 跳到指定位置播放
             if (skipToPosition != 0) {
                 mp.seekTo((int) skipToPosition);
+                skipToPosition = 0;
             }
         }
     };
