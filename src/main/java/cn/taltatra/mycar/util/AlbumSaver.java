@@ -48,6 +48,11 @@ public class AlbumSaver {
                             ToastUtil.showToast("保存失败");
                         }
                     }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast("保存失败");
+                    }
                 });
     }
 
