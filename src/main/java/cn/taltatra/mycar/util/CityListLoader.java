@@ -156,6 +156,7 @@ public class CityListLoader {
 
                 SearchCity[] cities = CityDbUtil.queryCities(database, "city");
                 if (cities != null && cities.length > 0) {
+                    cityGroups = new TreeMap<>();
                     for (int i = 0, size = cities.length; i < size; i++) {
                         String ping = cities[i].getPing();
                         if (ping != null && ping.length() > 0) {
