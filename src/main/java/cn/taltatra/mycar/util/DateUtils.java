@@ -75,12 +75,12 @@ public class DateUtils {
                 return sb.toString();
             } else {
                 curDate.add(Calendar.DAY_OF_MONTH, -1);
-                if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+                if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
                     sb.append("昨天");
                     return sb.toString();
                 }
                 curDate.add(Calendar.DAY_OF_MONTH, -1);
-                if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+                if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
                     sb.append("前天");
                     return sb.toString();
                 }
@@ -88,12 +88,12 @@ public class DateUtils {
             }
         } else {
             curDate.add(Calendar.DAY_OF_MONTH, -1);
-            if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+            if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
                 sb.append("昨天");
                 return sb.toString();
             }
             curDate.add(Calendar.DAY_OF_MONTH, -1);
-            if (curDate.get(Calendar.DAY_OF_MONTH) == inpuDate.get(Calendar.DAY_OF_MONTH)) {
+            if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
                 sb.append("前天");
                 return sb.toString();
             }
