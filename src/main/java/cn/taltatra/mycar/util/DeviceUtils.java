@@ -17,7 +17,6 @@ import cn.taltatra.mycar.MyCarApplication;
 
 import com.meituan.android.walle.WalleChannelReader;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -115,8 +114,13 @@ public class DeviceUtils {
      */
     private static boolean isAppInstalled(String packageName) {
 
-        // An app counts as installed only if the directory /data/data/<package> exists.
-        return (new File("/data/data/" + packageName)).exists();
+        // An app counts as installed if the package manager can find its package info.
+        try {
+            MyCarApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
