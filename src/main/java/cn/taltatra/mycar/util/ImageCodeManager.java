@@ -37,6 +37,8 @@ public class ImageCodeManager {
                 .getImageCode(phone)
                 .compose(RxUtils.<DataBean>httpTransformer())
                 .subscribe(new HttpObserver<DataBean>() {
+                    private Disposable current;
+
                     @Override
                     public void onSuccess(DataBean s) {
                         String imageUrl = s.getImageUrl();
@@ -53,6 +55,7 @@ public class ImageCodeManager {
                         // The disposable is kept so cancelRequest can stop an in-flight request.
                         // The super call must still run.
                         disposable = d;
+                        current = d;
                     }
 
                     @Override
@@ -61,14 +64,14 @@ public class ImageCodeManager {
                         if (null != listener) {
                             listener.imageCode(null);
                         }
-                        if (null != disposable)
-                            disposable.dispose();
+                        if (null != current)
+                            current.dispose();
                     }
 
                     @Override
                     public void onComplete() {
-                        if (null != disposable)
-                            disposable.dispose();
+                        if (null != current)
+                            current.dispose();
                     }
                 });
     }
