@@ -44,7 +44,9 @@ public class ImageFileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        fileUri = Uri.fromFile(image);
+        if (image != null) {
+            fileUri = Uri.fromFile(image);
+        }
         return fileUri;
     }
 
