@@ -43,11 +43,18 @@ public class ImageUtils {
         options.inSampleSize = scale;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return file;
+        }
         // The EXIF rotation is read from the source file, because the JPEG written by compress
         // carries no orientation tag. The rotation is therefore applied to the pixels.
         int rotation = getExifRotation(path);
         //新文件
-        File file1 = new File(ImageFileUtil.createImageUri().getPath());
+        Uri target = ImageFileUtil.createImageUri();
+        if (target == null) {
+            return file;
+        }
+        File file1 = new File(target.getPath());
         try {
             //图片旋转
             if (rotation != 0) {
