@@ -97,6 +97,9 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
         View firstView = layoutManager.getChildAt(0);
         int from = ((RecyclerView.LayoutParams) firstView.getLayoutParams()).getViewAdapterPosition();
         int pos = findHeaderPosition(list, from);
+        if (pos < 0) {
+            reset();
+        }
         // The header is only created, bound and measured when the pinned position changes.
         // Otherwise the cached view is reused.
         if (pos >= 0 && pinnedPosition != pos) {
