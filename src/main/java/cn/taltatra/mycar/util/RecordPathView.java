@@ -204,10 +204,9 @@ public class RecordPathView extends View implements Animator.AnimatorListener, T
                 cacheCanvas = new Canvas(cacheBitmap);
             }
             cacheCanvas.save();
-            // Segments drawnIndex-1 up to currentIndex-1 are stroked into the cache. While
-            // drawnIndex is 0, nothing is cached.
-            if (currentIndex > drawnIndex && drawnIndex > 0) {
-                for (int i = (drawnIndex - 1); i < currentIndex; i++) {
+            // Segments drawnIndex up to currentIndex-1 are stroked into the cache.
+            if (currentIndex > drawnIndex) {
+                for (int i = drawnIndex; i < currentIndex; i++) {
                     RecordPathBean recordPathBean = recordPoints.get(i);
                     //绘制路径
                     linePaint.setColor(pathColor);
@@ -226,6 +225,7 @@ public class RecordPathView extends View implements Animator.AnimatorListener, T
             }
             cacheCanvas.restore();
             canvas.drawBitmap(cacheBitmap, 0, 0, bitmapPaint);
+            linePaint.setColor(pathColor);
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(15);
             // The partial current segment is drawn fresh every frame, over the cached finished
