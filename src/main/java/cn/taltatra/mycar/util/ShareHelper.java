@@ -41,8 +41,7 @@ public class ShareHelper {
      * @param context  上下文
      */
     public static void share(final String momentId, Context context) {
-        // Must be set before showLoading, which needs a context the first time it builds the
-        // dialog.
+        // Must be set before showLoading, which builds the dialog with this context.
         ShareHelper.context = context;
         showLoading(true, "正在分享...");
         ShareApi.getShareInfoByMoment(momentId)
@@ -102,9 +101,9 @@ public class ShareHelper {
      * @param message 信息
      */
     private static void showLoading(boolean active, String message) {
-        // The dialog is built once, with the context set at that moment, and is reused on every
-        // later call.
-        if (progressDialog == null) {
+        // The dialog is built anew with the current context each time loading starts, and is
+        // reused to dismiss it.
+        if (progressDialog == null || active) {
             progressDialog = new DialogHelper(context);
         }
         if (active) {
