@@ -75,6 +75,11 @@ public class WeChatShare {
 						doShare(context, description, description, bitmap, imageUrl, url, isScene);
 					}
 				}
+			}, new io.reactivex.functions.Consumer<Throwable>() {
+				@Override
+				public void accept(Throwable throwable) throws Exception {
+					Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+				}
 			});
 		}
 	}
