@@ -101,14 +101,14 @@ public class ShowImagesDialog extends Dialog implements ViewPager.OnPageChangeLi
     @Override
     public boolean onLongClick(View v) {
         // Only the photo on the current page is offered for saving: pathList is cleared and holds
-        // a single entry at key 0. Returning false leaves the long press unconsumed.
+        // a single entry at key 0. Returning true consumes the long press.
         if (cloudPhotoBeenList != null && cloudPhotoBeenList.size() > 0) {
             pathList.clear();
             String url = cloudPhotoBeenList.get(position).getMediaUrl();
             pathList.put(0, url);
             DialogUtils.showSavePicMenu(pathList, mContext);
         }
-        return false;
+        return true;
     }
 
     @Override
