@@ -170,6 +170,7 @@ public class AisenReplyTextView extends TextView {
 		}
 
         if (TextUtils.isEmpty(content)) {
+            this.content = content;
             super.setText(content);
             return;
         } else if (!TextUtils.isEmpty(this.content) && this.content.equals(content)) {
@@ -188,6 +189,7 @@ public class AisenReplyTextView extends TextView {
         String key = d.a(content);
         SpannableString ss = stringMemoryCache.get(key);
         if (ss != null) {
+            ss = new SpannableString(ss);
             loadReplyView(ss);
             super.setText(ss);
             super.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
@@ -275,7 +277,7 @@ public class AisenReplyTextView extends TextView {
 
             try {
                 if (values.length > 0) {
-                	SpannableString ss = values[0];
+                	SpannableString ss = new SpannableString(values[0]);
                 	loadReplyView(ss);
                 	
                     textView.setText(ss);
@@ -305,10 +307,9 @@ public class AisenReplyTextView extends TextView {
             Pattern pat = Pattern.compile("\\[(\\S+?)\\]");
             Matcher m = pat.matcher(ss);
             while (m.find()) {
-                // Breaking out still falls through to linkify, publish and cache the text parsed
-                // so far.
+                // Stopping here leaves the partly parsed text unpublished and uncached.
                 if (isCancelled()) {
-                    break;
+                    return false;
                 }
 
                 String emojiText = m.group(0);
