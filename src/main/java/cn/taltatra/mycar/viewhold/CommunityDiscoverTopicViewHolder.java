@@ -46,6 +46,7 @@ public class CommunityDiscoverTopicViewHolder extends RecyclerHolder {
             CommunityDiscoverBean discoverBean = (CommunityDiscoverBean) item;
 
             topicBeans = discoverBean.getDivideList();
+            final List<CommunityDiscoverBannerBean> beans = topicBeans;
             // A null or empty list leaves the current adapter unchanged.
             if (null != topicBeans && topicBeans.size() != 0) {
                 CommunityDiscoverAdapter adapter = new CommunityDiscoverAdapter(topicBeans, mContext);
@@ -53,10 +54,10 @@ public class CommunityDiscoverTopicViewHolder extends RecyclerHolder {
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // Indexes topicBeans directly (0-based) from the field at click time. The
+                        // Indexes the list bound with this adapter directly (0-based). The
                         // bean's url is passed as the "type" extra.
-                        String id = topicBeans.get(position).getUrl();
-                        String title = topicBeans.get(position).getTitle();
+                        String id = beans.get(position).getUrl();
+                        String title = beans.get(position).getTitle();
                         mContext.startActivity(new Intent(mContext, CommunityActivity.class)
                                 .putExtra("type", id).putExtra("title", title));
                     }
