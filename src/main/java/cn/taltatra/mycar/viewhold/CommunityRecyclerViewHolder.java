@@ -264,11 +264,13 @@ public class CommunityRecyclerViewHolder extends RecyclerHolder {
             }
             bindPhotos(num, pictures);
         } else {
+            picUrl = null;
             String albumPhoto = dynamicBean.getAlbumPhoto();
             if (TextUtils.isEmpty(albumPhoto)) {
                 rvPics.setVisibility(View.GONE);
             } else {
                 rvPics.setVisibility(View.VISIBLE);
+                tvPicNum.setVisibility(View.GONE);
                 llTwoPic.setVisibility(View.GONE);
                 llThreePic.setVisibility(View.GONE);
                 contentImg.setVisibility(View.VISIBLE);
@@ -465,10 +467,11 @@ public class CommunityRecyclerViewHolder extends RecyclerHolder {
     }
 
     /**
-     * ShareMenu is built on the first click and reused. Each click shares the picUrl set by the
-     * last bindPictures.
+     * ShareMenu is built on the first click after each bind and reused until the next bind. Each
+     * click shares the picUrl set by the last bindPictures.
      */
     public void bindShare(int position) {
+        shareMenu = null;
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
