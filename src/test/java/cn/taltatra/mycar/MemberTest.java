@@ -289,6 +289,10 @@ public class MemberTest {
         click(button);
         until("the refusal", () -> "原密码错误".equals(toast()));
         assertFalse(modify.isFinishing());
+        // The progress dialog can't be cancelled: once the answer is in, none may stay up.
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
 
         type(modify, R.id.old_password_Edt, "secret1");
         click(button);

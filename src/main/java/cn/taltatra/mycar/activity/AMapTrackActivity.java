@@ -615,7 +615,7 @@ public class AMapTrackActivity extends BaseActivity implements RecordPathView.An
         // The dialog is created on the first request and reused after that.
         if (loadingDialog == null) {
             loadingDialog = new DialogHelper(this);
-            loadingDialog.createIndeterminate("轨迹加载中...").cancelable(false).show();
+            loadingDialog.createIndeterminate("轨迹加载中...").cancelable(false);
         }
         loadingDialog.show();
     }

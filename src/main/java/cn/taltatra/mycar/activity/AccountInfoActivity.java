@@ -100,7 +100,7 @@ public class AccountInfoActivity extends BaseActivity {
     private String nickName;
 
     private void showLoading(String msg) {
-        loadingDialog.createIndeterminate(msg).cancelable(false).show();
+        loadingDialog.createIndeterminate(msg).cancelable(false);
         loadingDialog.show();
     }
 

@@ -229,7 +229,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
             public void onRequest(Request request) {
                 super.onRequest(request);
 
-                loadingDialog.createIndeterminate("正在上传行驶证...").cancelable(false).show();
+                loadingDialog.createIndeterminate("正在上传行驶证...").cancelable(false);
                 loadingDialog.show();
             }
 
@@ -340,7 +340,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                     // The dialog cannot be cancelled, so the user cannot act on the form while the
                     // request is in flight.
                     String loadingText = pageMode == PAGE_MODE_REGISTER ? "正在注册..." : "正在保存...";
-                    loadingDialog.createIndeterminate(loadingText).cancelable(false).show();
+                    loadingDialog.createIndeterminate(loadingText).cancelable(false);
                     loadingDialog.show();
                 }
 

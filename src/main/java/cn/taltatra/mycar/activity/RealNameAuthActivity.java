@@ -179,7 +179,7 @@ public class RealNameAuthActivity extends BaseActivity{
                 @Override
                 public void onRequest(Request request) {
                     super.onRequest(request);
-                    loadingDialog.createIndeterminate("身份证上传中...").cancelable(false).show();
+                    loadingDialog.createIndeterminate("身份证上传中...").cancelable(false);
                     loadingDialog.show();
                 }
 

@@ -57,7 +57,7 @@ public class LogoutHelper {
                 super.onRequest(request);
 
                 // The dialog cannot be cancelled, which blocks the screen until the request ends.
-                loadingDialog.createIndeterminate("正在退出").cancelable(false).show();
+                loadingDialog.createIndeterminate("正在退出").cancelable(false);
                 loadingDialog.show();
             }
 

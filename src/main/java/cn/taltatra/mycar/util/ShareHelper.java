@@ -108,7 +108,7 @@ public class ShareHelper {
         }
         if (active) {
             // Made non-cancelable so the user cannot close it while the request is running.
-            progressDialog.createIndeterminate(message).cancelable(false).show();
+            progressDialog.createIndeterminate(message).cancelable(false);
             progressDialog.show();
         } else {
             progressDialog.dismiss();
