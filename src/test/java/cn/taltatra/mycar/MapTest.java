@@ -1,6 +1,7 @@
 package cn.taltatra.mycar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +50,7 @@ import static cn.taltatra.mycar.Server.toast;
 import static cn.taltatra.mycar.Server.type;
 import static cn.taltatra.mycar.Server.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -161,6 +163,7 @@ public class MapTest {
     public void j22DailyTrackDrawsTheDayPickedAndSkipsDaysWithoutKm() throws Exception {
         MapPaths.track(user, day(0), 120.150, 30.270, 120.160, 30.275, 120.170, 30.280);
         MapPaths.track(user, day(1), 120.100, 30.200, 120.110, 30.210, 120.120, 30.220, 120.130, 30.230);
+        MapPaths.track(user, day(3), 120.200, 30.300, 120.210, 30.310);
         AMapTrackActivity track = (AMapTrackActivity) fromMyCar(backend, R.id.Ly_track);
         RecyclerView days = (RecyclerView) track.findViewById(R.id.chart_recycler);
         until("the days", () -> days.getAdapter().getItemCount() == 13);
@@ -187,6 +190,13 @@ public class MapTest {
         until("the markers", () -> field(track, "endMarker") != null);
         near(points.get(0), ((com.amap.api.maps.model.Marker) field(track, "startMarker")).getPosition());
         near(points.get(3), ((com.amap.api.maps.model.Marker) field(track, "endMarker")).getPosition());
+
+        // Three days back: two points draw no line, and the loading dialog, that can't be cancelled, goes.
+        days.smoothScrollBy(-52, 0);
+        until("day three's two points", () -> ((double[]) field(track, "dailyTrack")).length == 4);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 
     @Test
