@@ -30,7 +30,7 @@ import cn.taltatra.mycar.imgselectlib.ImgSelActivity;
 import cn.taltatra.mycar.imgselectlib.ImgSelConfig;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
-import cn.taltatra.mycar.util.DateUtils2;
+import cn.taltatra.mycar.util.DateUtils;
 import cn.taltatra.mycar.util.DialogHelper;
 import cn.taltatra.mycar.util.ImageUtils;
 import cn.taltatra.mycar.util.ImgSelHelper;
@@ -487,7 +487,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                 // hidden in completion mode.
                 imm.hideSoftInputFromWindow(mEditCarName.getWindowToken(), 0);
                 isBuyCarTimeSelected = true;
-                showBuyTimePicker(R.layout.base_pickerview_buy_car_custom_time, DateUtils2.getCurrentYear());
+                showBuyTimePicker(R.layout.base_pickerview_buy_car_custom_time, DateUtils.getCurrentYear());
                 break;
             case R.id.tv_insurance_maturity_date://商业到期时间
                 //隐藏键盘
@@ -496,7 +496,7 @@ public class ImproveTheVehicleInfoActivity extends BaseActivity {
                 isBuyCarTimeSelected = false;
                 // Insurance expiry can be picked up to 100 years ahead, while the buy time stops
                 // at the current year.
-                showBuyTimePicker(R.layout.base_pickerview_custom_time, DateUtils2.getCurrentYear() + 100);
+                showBuyTimePicker(R.layout.base_pickerview_custom_time, DateUtils.getCurrentYear() + 100);
                 break;
             case R.id.rv_vehicle_license_photo://行驶证照片
                 ImgSelActivity.startActivity(ImproveTheVehicleInfoActivity.this, imgSelConfig, REQUEST_CODE_PICK_IMAGE);

@@ -22,7 +22,7 @@ import cn.taltatra.mycar.nicevideoplayer.FullScreenListener;
 import cn.taltatra.mycar.okhttp3.HttpClient;
 import cn.taltatra.mycar.okhttp3.ResultCallback;
 import cn.taltatra.mycar.util.ToastUtil;
-import cn.taltatra.mycar.util.DateUtils2;
+import cn.taltatra.mycar.util.DateUtils;
 import cn.taltatra.mycar.util.DialogHelper;
 import cn.taltatra.mycar.view.CustomController;
 
@@ -96,7 +96,7 @@ public class PlayVideoActivity extends BaseActivity implements OrientationHelper
     protected void initData() {
         super.initData();
         // A missing "date" extra is formatted as -1.
-        String title = DateUtils2.formatTime(PlayVideoActivity.this, getIntent().getLongExtra("date", -1), "yyyy年MM月dd日\nHH:mm");
+        String title = DateUtils.formatTime(PlayVideoActivity.this, getIntent().getLongExtra("date", -1), "yyyy年MM月dd日\nHH:mm");
         title = formatDate(title);
         setToolbarTitle(title);
         String playUrl = getIntent().getStringExtra("playUrl");

@@ -20,7 +20,7 @@ import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.adapter.ShowImagesAdapter;
 import cn.taltatra.mycar.bean.PhotoDynamicBean;
 import cn.taltatra.mycar.photoview.PhotoView;
-import cn.taltatra.mycar.util.DateUtils2;
+import cn.taltatra.mycar.util.DateUtils;
 import cn.taltatra.mycar.util.DialogUtils;
 import cn.taltatra.mycar.view.ShowImagesViewPager;
 
@@ -171,7 +171,7 @@ public class PreViewBigImageActivity extends BaseActivity implements ViewPager.O
             if (position != 0) {
                 slideLock.lock();
             }
-            dateText = DateUtils2.formatTime(this, date, "yyyy年MM月dd日 HH:mm");
+            dateText = DateUtils.formatTime(this, date, "yyyy年MM月dd日 HH:mm");
             if (count > 1) {
                 // The title shows the date and a 1-based page counter, e.g. position 2 of 5 gives
                 // "3/5". A single photo gets no counter.

@@ -44,7 +44,7 @@ import cn.taltatra.mycar.okhttp3.retrofit.HttpObserver;
 import cn.taltatra.mycar.okhttp3.retrofit.RxUtils;
 import cn.taltatra.mycar.util.ToastUtil;
 import cn.taltatra.mycar.util.ImagePickerState;
-import cn.taltatra.mycar.util.DateUtils2;
+import cn.taltatra.mycar.util.DateUtils;
 import cn.taltatra.mycar.util.DeviceUtils;
 import cn.taltatra.mycar.util.ImgSelHelper;
 import cn.taltatra.mycar.util.DialogHelper;
@@ -211,7 +211,7 @@ public class ReleaseMessageActivity extends BaseActivity
     protected void initData() {
         super.initData();
         //显示当前日期
-        String formatTime = DateUtils2.formatTime(this, System.currentTimeMillis(), "yyyy.MM.dd");
+        String formatTime = DateUtils.formatTime(this, System.currentTimeMillis(), "yyyy.MM.dd");
         timeText.setText(formatTime);
         //接收传入的图片列表
         List<String> data = (List<String>) getIntent().getSerializableExtra("imageList");

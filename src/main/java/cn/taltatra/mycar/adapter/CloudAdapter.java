@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.bean.CloudPhotoBean;
-import cn.taltatra.mycar.util.DateUtils2;
+import cn.taltatra.mycar.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -48,7 +48,7 @@ public class CloudAdapter extends BaseQuickAdapter {
                 TextView dateView = holder.getView(R.id.date);
                 dateView.setVisibility(View.VISIBLE);
                 // The date is shown with the pattern "MM-dd HH:mm", which has no year.
-                DateUtils2.setFormattedTime(context,photo.getDate(), dateView,"MM-dd HH:mm");
+                DateUtils.setFormattedTime(context,photo.getDate(), dateView,"MM-dd HH:mm");
             }else{
                 TextView dateView = holder.getView(R.id.date);
                 dateView.setVisibility(View.GONE);

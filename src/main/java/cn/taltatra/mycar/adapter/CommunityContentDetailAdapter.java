@@ -26,7 +26,6 @@ import cn.taltatra.mycar.bean.MemberDetailBean;
 import cn.taltatra.mycar.bean.PhotoDynamicBean;
 import cn.taltatra.mycar.bean.ReplyTextBean;
 import cn.taltatra.mycar.util.DateUtils;
-import cn.taltatra.mycar.util.DateUtils2;
 import cn.taltatra.mycar.view.GlideCircleTransform;
 import cn.taltatra.mycar.view.ShareMenu;
 import cn.taltatra.mycar.view.edittext.AisenReplyTextView;
@@ -402,7 +401,7 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                         .into(contentHolder.avatar);
                 // 设置发帖人姓名
                 final String authorName = bean.getAuthorName();
-                DateUtils2.setRelativeTime(context, bean.getCreatedDate(), contentHolder.sendTimeView, "yyyy年MM月dd日");
+                DateUtils.setRelativeTime(context, bean.getCreatedDate(), contentHolder.sendTimeView, "yyyy年MM月dd日");
                 contentHolder.nameView.setText(authorName);
 
                 // 设置内容文字
@@ -515,7 +514,7 @@ public class CommunityContentDetailAdapter extends RecyclerView.Adapter<Recycler
                 String nameText = bean.getAuthorName();
                 replyHolder.nameView.setText(nameText);
                 // 设置发布时间
-                DateUtils2.setRelativeTime(context, bean.getCreatedDate(), replyHolder.sendTimeView, "yyyy年MM月dd日");
+                DateUtils.setRelativeTime(context, bean.getCreatedDate(), replyHolder.sendTimeView, "yyyy年MM月dd日");
 
                 String replyName = bean.getReplyName();
                 String content = bean.getContent();

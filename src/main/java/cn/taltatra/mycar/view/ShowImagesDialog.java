@@ -19,7 +19,7 @@ import cn.taltatra.mycar.R;
 import cn.taltatra.mycar.adapter.ShowImagesAdapter;
 import cn.taltatra.mycar.bean.CloudPhotoBean;
 import cn.taltatra.mycar.photoview.PhotoView;
-import cn.taltatra.mycar.util.DateUtils2;
+import cn.taltatra.mycar.util.DateUtils;
 import cn.taltatra.mycar.util.DialogUtils;
 
 import com.bumptech.glide.Glide;
@@ -125,7 +125,7 @@ public class ShowImagesDialog extends Dialog implements ViewPager.OnPageChangeLi
         this.position = position;
         // With a single photo the header keeps only the time, as in showDialog.
         if (size > 1) {
-            mTime = DateUtils2.formatTime(mContext, cloudPhotoBeenList.get(position).getDate(), "yyyy年MM月dd日 HH:mm");
+            mTime = DateUtils.formatTime(mContext, cloudPhotoBeenList.get(position).getDate(), "yyyy年MM月dd日 HH:mm");
             mIndexText.setText(mTime + "\n" + (position + 1) + "/" + size);
         }
     }
@@ -156,7 +156,7 @@ public class ShowImagesDialog extends Dialog implements ViewPager.OnPageChangeLi
         mAdapter.notifyDataSetChanged();
 
         CloudPhotoBean cloudPhotoBean = cloudPhotoBeenList.get(position);
-        mTime = DateUtils2.formatTime(mContext, cloudPhotoBean.getDate(), "yyyy年MM月dd日 HH:mm");
+        mTime = DateUtils.formatTime(mContext, cloudPhotoBean.getDate(), "yyyy年MM月dd日 HH:mm");
         mIndexText.setText(mTime);
 
         if (size > 1) {
