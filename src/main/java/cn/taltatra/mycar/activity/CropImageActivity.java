@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.taltatra.mycar.BaseActivity;
 import cn.taltatra.mycar.R;
-import cn.taltatra.mycar.util.BitmapUtil2;
+import cn.taltatra.mycar.util.BitmapUtil;
 import cn.taltatra.mycar.util.FileUtils;
 import cn.taltatra.mycar.view.ClipImageView;
 
@@ -40,7 +40,7 @@ public class CropImageActivity extends BaseActivity {
         imagePath = getIntent().getStringExtra("path");
         if (!TextUtils.isEmpty(imagePath)) {
             // Decoded with sampling bounded to about 1000x1000 to limit memory.
-            bitmap = BitmapUtil2.decodeSampledBitmap(imagePath, 1000, 1000);
+            bitmap = BitmapUtil.decodeSampledBitmap(imagePath, 1000, 1000);
             if (bitmap == null) {
                 Toast.makeText(getApplicationContext(), "未找到相关图片", Toast.LENGTH_SHORT).show();
                 // Returning here skips attaching the save listener, so the button does nothing
