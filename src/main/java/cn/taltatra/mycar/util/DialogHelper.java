@@ -60,12 +60,12 @@ public class DialogHelper {
 		return builder;
 	}
 
-	public MaterialDialog.Builder createConfirmWithButton(String cancel,
-			String positive, String negative) {
+	public MaterialDialog.Builder createConfirmWithButton(String message,
+			String negative, String positive) {
 		builder = new MaterialDialog.Builder(context)
-				.content(cancel)
-				.positiveText(negative)
-				.negativeText(positive);
+				.content(message)
+				.positiveText(positive)
+				.negativeText(negative);
 		return builder;
 	}
 
