@@ -12,10 +12,10 @@ public interface CommunityDynamicListener{
 	 * 	加载的哪一页
 	 * @param datas
 	 * 	动态列表
-	 * @param hasMore
-	 * 	是否有更多
+	 * @param isEnd
+	 * 	是否已全部加载
 	 */
 	public void onDataLoaded(int page,
-			ArrayList<CommunityDynamicBean> datas, boolean hasMore);
+			ArrayList<CommunityDynamicBean> datas, boolean isEnd);
 
 }

@@ -265,7 +265,7 @@ public class CommunityFragment extends BaseFragment implements SwipeRefreshLayou
      * post nothing, so the adapter is not notified.
      */
     @Override
-    public void onDataLoaded(int type, ArrayList<CommunityDynamicBean> list, boolean hasMore) {
+    public void onDataLoaded(int type, ArrayList<CommunityDynamicBean> list, boolean isEnd) {
         if (list == null || list.size() == 0) {
             if (type == 4) {
                 Message message = new Message();
@@ -296,7 +296,7 @@ public class CommunityFragment extends BaseFragment implements SwipeRefreshLayou
         message.what = type;
         // Boxed boolean. The handler unboxes it for what 0 to 4, so it must never be left null
         // there.
-        message.obj = hasMore;
+        message.obj = isEnd;
         handler.sendMessage(message);
     }
 
@@ -360,8 +360,8 @@ public class CommunityFragment extends BaseFragment implements SwipeRefreshLayou
                         adapter.notifyDataSetChanged();
                         // 10003 is the footer state that stops the scroll listener from calling
                         // loadOlder.
-                        boolean hasMore = (boolean)msg.obj;
-                        updateFooter(hasMore ? 10003 : 10001);
+                        boolean isEnd = (boolean)msg.obj;
+                        updateFooter(isEnd ? 10003 : 10001);
                         break;
                 }
                 return true;
