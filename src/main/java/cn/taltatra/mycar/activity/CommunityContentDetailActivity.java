@@ -182,9 +182,9 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
         adapter.notifyDataSetChanged();
 
         if (isEnd) {
-            updateFooter(1);
+            updateFooter(CommunityContentDetailAdapter.LOAD_COMPLETE);
         } else {
-            updateFooter(0);
+            updateFooter(CommunityContentDetailAdapter.LOADING);
         }
         // Opened for a reply: the target comes from the extras. An empty replyName falls back to a
         // plain comment.
@@ -410,7 +410,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                 } else if (clazz.isAssignableFrom(CommentListMoreBean.class)) {
                     // Footer state -1 marks a failed page load. 0 is loading and 1 is no more
                     // data.
-                    updateFooter(-1);
+                    updateFooter(CommunityContentDetailAdapter.LOAD_NORMAL);
                 }
             }
         }
@@ -592,9 +592,9 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                         adapter.notifyDataSetChanged();
                         isEnd = moreBean.isEnd();
                         if (isEnd) {
-                            updateFooter(1); // 加载后全部显示完后无新数据
+                            updateFooter(CommunityContentDetailAdapter.LOAD_COMPLETE); // 加载后全部显示完后无新数据
                         } else {
-                            updateFooter(0);
+                            updateFooter(CommunityContentDetailAdapter.LOADING);
                         }
                     }
                 }
@@ -789,10 +789,10 @@ public class CommunityContentDetailActivity extends BaseActivity implements Text
                 int itemCount = layoutManager.getItemCount();
                 int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // 不少于10条才触发上拉加载更多, 正在请求时不能继续拉取
-                if (itemCount >= 10 && !isLoading && adapter.getLoadState() != 1) {
+                if (itemCount >= 10 && !isLoading && adapter.getLoadState() != CommunityContentDetailAdapter.LOAD_COMPLETE) {
                     // 如果小于列表长度代表还没到上拉的位置
                     if (childCount + firstItemPosition >= itemCount - 1 && !isEnd) {
-                        updateFooter(0); // 设置正在加载
+                        updateFooter(CommunityContentDetailAdapter.LOADING); // 设置正在加载
                         // pageIndex starts at 1 for the data delivered with the detail call. Each
                         // more-comments request moves it forward by one before sending.
                         pageIndex++;

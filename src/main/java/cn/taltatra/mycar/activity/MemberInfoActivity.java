@@ -216,9 +216,9 @@ public class MemberInfoActivity extends BaseActivity implements CommunityContent
 
                     // Footer state 1 also makes onScrolled stop requesting pages.
                     if (hasMore) {
-                        setFooterState(0);
+                        setFooterState(CommunityContentDetailAdapter.LOADING);
                     } else {
-                        setFooterState(1);
+                        setFooterState(CommunityContentDetailAdapter.LOAD_COMPLETE);
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class MemberInfoActivity extends BaseActivity implements CommunityContent
         adapter.setLikeListener(this);
         mRvMemberInfo.setAdapter(adapter);
         // 初始化Footer
-        setFooterState(1);
+        setFooterState(CommunityContentDetailAdapter.LOAD_COMPLETE);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class MemberInfoActivity extends BaseActivity implements CommunityContent
                     return;
                 }
 
-                if (adapter.getLoadState() == 1) {
+                if (adapter.getLoadState() == CommunityContentDetailAdapter.LOAD_COMPLETE) {
                     // 如果已经全部加载完毕，则直接return
                     return;
                 }
@@ -304,7 +304,7 @@ public class MemberInfoActivity extends BaseActivity implements CommunityContent
                 // 判断是否滑动到最后一个item
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount - 1
                         && hasMore) {
-                    setFooterState(0);
+                    setFooterState(CommunityContentDetailAdapter.LOADING);
                     // The page number is raised before the request. loadingMore keeps the header
                     // row from being added again.
                     pageNo++;
