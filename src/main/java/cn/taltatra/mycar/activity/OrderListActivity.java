@@ -154,7 +154,7 @@ public class OrderListActivity extends BaseActivity {
                     String id = orderList.get(position).getOderdataBean().getOrderNum();
                     deleteOrder(id, position);
                 } else if (view.getId() == R.id.pay_tv) {
-                    OderdataBean oderdataBean = (OderdataBean) adapter.getData().get(position).getOderdataBean();
+                    OderdataBean oderdataBean = adapter.getData().get(position).getOderdataBean();
                     currentOrder = new OrderPackageBean();
                     currentOrder.setOderdataBean(oderdataBean);
                     // Only the order bean is wrapped; type, package name and detail are passed

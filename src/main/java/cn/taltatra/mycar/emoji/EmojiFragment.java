@@ -160,7 +160,7 @@ public class EmojiFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // arg2 indexes pageEmotions, so the last cell yields the delete emotion.
                 // setListener must be called before the first click.
-                listener.onEmotionClick((Emotion) pageEmotions.get(arg2));
+                listener.onEmotionClick(pageEmotions.get(arg2));
             }
 
         });

@@ -131,7 +131,7 @@ public class OrderFragment extends BaseFragment {
                     String dataNum = oderbean.getOrderNum();
                     deleteOrder(dataNum, position);
                 } else if (view.getId() == R.id.pay_tv) {
-                    OderdataBean oderdataBean = (OderdataBean) ((OrderPackageBean) OrderFragment.this.adapter.getData().get(position)).getOderdataBean();
+                    OderdataBean oderdataBean = OrderFragment.this.adapter.getData().get(position).getOderdataBean();
                     // A fresh wrapper carrying only the order data is passed on; its type is left
                     // unset.
                     currentPackage = new OrderPackageBean();

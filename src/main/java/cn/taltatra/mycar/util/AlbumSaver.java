@@ -59,7 +59,7 @@ public class AlbumSaver {
     private static Boolean saveImageToAlbum(String imageUrl, Context context) throws InterruptedException, ExecutionException {
         // get() blocks until the result is ready, which is why this is only called inside the
         // background map step.
-        File file = (File) Glide.with(context)
+        File file = Glide.with(context)
                 .load(imageUrl)
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();

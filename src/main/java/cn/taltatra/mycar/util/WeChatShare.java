@@ -53,7 +53,7 @@ public class WeChatShare {
 				@Override
 				public Bitmap apply(String s) throws Exception {
 					// 以原始尺寸下载图片文件
-					File file = (File) Glide.with(context).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+					File file = Glide.with(context).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 					// decodeFile returns null when the file cannot be decoded, and accept handles
 					// that case.
 					return BitmapFactory.decodeFile(file.getPath());
