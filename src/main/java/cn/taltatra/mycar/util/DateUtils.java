@@ -75,12 +75,12 @@ public class DateUtils {
                 return sb.toString();
             } else {
                 curDate.add(Calendar.DAY_OF_MONTH, -1);
-                if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
+                if (isSameDay(curDate, inpuDate)) {
                     sb.append("昨天");
                     return sb.toString();
                 }
                 curDate.add(Calendar.DAY_OF_MONTH, -1);
-                if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
+                if (isSameDay(curDate, inpuDate)) {
                     sb.append("前天");
                     return sb.toString();
                 }
@@ -88,17 +88,21 @@ public class DateUtils {
             }
         } else {
             curDate.add(Calendar.DAY_OF_MONTH, -1);
-            if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
+            if (isSameDay(curDate, inpuDate)) {
                 sb.append("昨天");
                 return sb.toString();
             }
             curDate.add(Calendar.DAY_OF_MONTH, -1);
-            if (curDate.get(Calendar.YEAR) == inpuDate.get(Calendar.YEAR) && curDate.get(Calendar.DAY_OF_YEAR) == inpuDate.get(Calendar.DAY_OF_YEAR)) {
+            if (isSameDay(curDate, inpuDate)) {
                 sb.append("前天");
                 return sb.toString();
             }
             return "3天前";
         }
+    }
+
+    private static boolean isSameDay(Calendar one, Calendar other) {
+        return one.get(Calendar.YEAR) == other.get(Calendar.YEAR) && one.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
