@@ -44,15 +44,13 @@ public class CloudAdapter extends BaseQuickAdapter {
             // child-click listener. Its checked state is set again from the bean on every bind.
             holder.addOnClickListener(R.id.select);
             checkBox.setChecked(photo.isSelected());
+            TextView dateView = holder.getView(R.id.date);
             if(photo.isShowDate()){
-                TextView dateView = holder.getView(R.id.date);
                 dateView.setVisibility(View.VISIBLE);
                 // The date is shown with the pattern "MM-dd HH:mm", which has no year.
                 DateUtils.setFormattedTime(context,photo.getDate(), dateView,"MM-dd HH:mm");
             }else{
-                TextView dateView = holder.getView(R.id.date);
                 dateView.setVisibility(View.GONE);
-                dateView.setText("");
             }
         }
     }
