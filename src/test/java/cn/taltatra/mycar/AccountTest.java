@@ -16,6 +16,8 @@ import cn.taltatra.mycar.activity.LoginActivity;
 import cn.taltatra.mycar.activity.StartActivity;
 import cn.taltatra.mycar.activity.TabMainActivity;
 import cn.taltatra.mycar.bean.UserInfo;
+import cn.taltatra.mycar.okhttp3.HttpClient;
+import cn.taltatra.mycar.okhttp3.HttpCore;
 import cn.taltatra.mycar.util.PreferenceUtil;
 
 import org.junit.After;
@@ -28,12 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import server.Backend;
 
 import static cn.taltatra.mycar.Server.click;
+import static cn.taltatra.mycar.Server.field;
 import static cn.taltatra.mycar.Server.next;
 import static cn.taltatra.mycar.Server.open;
 import static cn.taltatra.mycar.Server.text;
@@ -220,6 +227,12 @@ public class AccountTest {
         assertEquals(backend.userByMobile(mobile).sid, saved.getSid());
         assertNotEquals("", saved.getToken());
         assertTrue(pref("isLogin"));
+        // A cookie that the login answer sets goes with the later requests to other paths, on both clients.
+        HttpUrl loginUrl = HttpUrl.parse(AppConstants.ApiUrls.loginUrl);
+        for (OkHttpClient client : new OkHttpClient[]{(OkHttpClient) field(HttpClient.getInstance(), "client"), HttpCore.getClient()}) {
+            client.cookieJar().saveFromResponse(loginUrl, Collections.singletonList(Cookie.parse(loginUrl, "session=" + saved.getSid())));
+            assertEquals(1, client.cookieJar().loadForRequest(HttpUrl.parse(AppConstants.ApiUrls.chooseCarBrandUrl)).size());
+        }
     }
 
     @Test

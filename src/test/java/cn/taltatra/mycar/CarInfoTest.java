@@ -1,6 +1,7 @@
 package cn.taltatra.mycar;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -213,9 +214,15 @@ public class CarInfoTest {
         sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 20, 2650, 0));
         row(brandList, "热门品牌");
 
-        click(row(brandList.findViewById(R.id.flexbox_layout), "大众"));
+        click(row(brandList.findViewById(R.id.flexbox_layout), "奥迪"));
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        row(brandList.findViewById(R.id.flexbox_layout), "大众").performClick();
         RecyclerView cars = (RecyclerView) brands.findViewById(R.id.recycler_car);
         waitFor(cars, "途观L");
+        assertNull("the models of the brand tapped before come late and are left out", row(cars, "A4L"));
         click(row(cars, "帕萨特"));
         Activity years = next(brands);
         waitFor((RecyclerView) years.findViewById(R.id.recycler_configuration_car), "2017款");

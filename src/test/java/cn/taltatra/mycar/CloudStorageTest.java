@@ -22,6 +22,7 @@ import cn.taltatra.mycar.orientation.OrientationHelper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +195,13 @@ public class CloudStorageTest {
         ((OrientationHelper) field(player, "orientationHelper")).onOrientationChanged(90);
         assertTrue(video.isFullScreen());
         ((OrientationHelper) field(player, "orientationHelper")).onOrientationChanged(0);
+        View fullScreen = (View) field(field(player, "controller"), "fullScreen");
+        click(fullScreen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        ((OrientationHelper) field(player, "orientationHelper")).onOrientationChanged(0);
+        assertTrue("full screen by the button stays while the phone is upright", video.isFullScreen());
+        click(fullScreen);
 
         click(player, R.id.delete_text);
         confirm();

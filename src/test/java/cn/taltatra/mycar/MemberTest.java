@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,19 +27,23 @@ import cn.taltatra.mycar.activity.SettingActivity;
 import cn.taltatra.mycar.activity.TabMainActivity;
 import cn.taltatra.mycar.bean.UserInfo;
 import cn.taltatra.mycar.fragment.MineFragment;
+import cn.taltatra.mycar.imgselectlib.ImgSelActivity;
 import cn.taltatra.mycar.util.PreferenceUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +173,15 @@ public class MemberTest {
         View mine = mineTab(tabs);
         click(mine.findViewById(R.id.user_info_Rl));
         Activity account = next(tabs);
-        Server.pickFromAlbum(account, R.id.avatar_Rl, 2);
+        click(account, R.id.avatar_Rl);
+        Activity album = next(account);
+        // The app is killed while the album is in front: Android brings the album back from its intent and saved state.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(album, state);
+        Field config = ImgSelActivity.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
+        Server.pickFromAlbum(account, Robolectric.buildActivity(ImgSelActivity.class, album.getIntent()).setup(state).get(), 2);
         Activity crop = next(account);
         assertEquals(CropImageActivity.class, crop.getClass());
         click(crop, R.id.saveBt);

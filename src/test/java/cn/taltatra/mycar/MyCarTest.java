@@ -34,16 +34,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.Backend;
 import server.DevicePaths;
@@ -108,6 +112,14 @@ public class MyCarTest {
             }
         }
         throw new AssertionError("no my-car tab");
+    }
+
+    /** Half a second passes for the server and the app's threads while the phone's clock stands still. */
+    static void waitWithoutPhoneTime() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     static Activity openMyCar() throws Exception {
@@ -360,9 +372,17 @@ public class MyCarTest {
     public void j21ADeviceThatSendsNoPictureOrIsOffLine() throws Exception {
         DevicePaths.Device device = bound(backend);
         Activity photos = open(RealTimePicturesActivity.class);
+        waitWithoutPhoneTime();
+        assertNull("while no time passes on the phone, the polls wait and nothing is given up", toast());
         until("given up", () -> "获取失败，请重试".equals(toast()));
         assertEquals("前方照片拍摄失败", text(photos.findViewById(R.id.picture_0), R.id.tv_loading));
         assertEquals(View.GONE, photos.findViewById(R.id.button_save).getVisibility());
+        // Left while a poll is out: its answer comes to a closed screen.
+        ActivityController<RealTimePicturesActivity> left = Robolectric.buildActivity(RealTimePicturesActivity.class).setup();
+        until("the first poll", () -> (int) field(left.get(), "retryCount") == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        left.pause().stop().destroy();
+        waitWithoutPhoneTime();
         device.online(false);
         open(RealTimePicturesActivity.class);
         until("off line", () -> "设备不在线，无法拍照".equals(toast()));

@@ -198,7 +198,11 @@ final class Server {
     /** The album the button opens, its last item (the album's picture) picked and confirmed; the screen gets the result. */
     static void pickFromAlbum(Activity from, int button, int items) throws Exception {
         click(from, button);
-        Activity album = next(from);
+        pickFromAlbum(from, next(from), items);
+    }
+
+    /** The same in the album already open. */
+    static void pickFromAlbum(Activity from, Activity album, int items) throws Exception {
         RecyclerView grid = (RecyclerView) album.findViewById(R.id.imgsel_grid);
         until("the album", () -> grid.getAdapter().getItemCount() == items);
         CarInfoTest.row(grid, "-");

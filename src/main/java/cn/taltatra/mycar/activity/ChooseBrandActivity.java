@@ -46,6 +46,8 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
     private Map<String, Object> requestParams;
 
     private RequestHelper dataLoader;
+    /** 车型请求按品牌各用一个，换品牌后上一个品牌迟到的车型不再交给本页 */
+    private RequestHelper carLoader;
     private CarForBrandBean currentCarItem;
     private LinearLayoutManager brandLayoutManager;
     private LinearLayoutManager carLayoutManager;
@@ -124,7 +126,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
             requestParams.put("pageSize", 20);
             requestParams.put("pageNo", carPageNo);
             requestParams.put("brandId", brandId);
-            dataLoader.request(AppConstants.ApiUrls.chooseCarModelsUrl, requestParams, ImproveBrandCarBean.class);
+            carLoader.request(AppConstants.ApiUrls.chooseCarModelsUrl, requestParams, ImproveBrandCarBean.class);
         }
     }
 
@@ -260,6 +262,8 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
             carAdapter.notifyDataSetChanged();
             progress.setVisibility(View.VISIBLE);
             lastCarInitial = "-1";
+            if (carLoader != null) carLoader.setListener(null);
+            carLoader = new RequestHelper(this);
             requestBrandCars();
         }
     }
@@ -300,7 +304,7 @@ public class ChooseBrandActivity extends BaseActivity implements RequestHelper.R
 
         userInfo = MyCarApplication.getInstance().getUserInfo();
 
-        // loadData and both request methods rely on dataLoader and userInfo being set here.
+        // loadData and the brand request rely on dataLoader and userInfo being set here.
         dataLoader = new RequestHelper(this);
     }
 

@@ -148,12 +148,12 @@ public class PlayVideoActivity extends BaseActivity implements OrientationHelper
 
     @Override
     public void onEnterFullScreen() {
-        exitRequested = true;
+        unlockRequested = true;
     }
 
     @Override
     public void onExitFullScreen() {
-        unlockRequested = true;
+        exitRequested = true;
     }
 
     @Override

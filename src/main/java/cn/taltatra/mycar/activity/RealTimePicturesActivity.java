@@ -1,6 +1,7 @@
 package cn.taltatra.mycar.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -77,6 +78,7 @@ public class RealTimePicturesActivity extends BaseActivity {
     //照片请求时的编号
     private String reqNo;
     private int retryCount;
+    private Handler handler = new Handler();
     private String frontPhotoUrl;
     private String backPhotoUrl;
     private SparseArray<String> photoUrls = new SparseArray<>();
@@ -126,6 +128,7 @@ public class RealTimePicturesActivity extends BaseActivity {
         if (photoListener != null) {
             photoListener = null;
         }
+        handler.removeCallbacksAndMessages(null);
         params.clear();
         params = null;
     }
@@ -155,6 +158,8 @@ public class RealTimePicturesActivity extends BaseActivity {
         HttpClient.postIfNetworkAvailable(url, params, TempPhotoBean.class, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
+                // onDestroy 已把 params 置空：页面关掉后迟到的回答不再处理
+                if (RealTimePicturesActivity.this.params == null) return;
                 TempPhotoBean bean = (TempPhotoBean) obj;
                 // A null body or a non-zero code marks both slots as failed.
                 if (bean == null || bean.getCode() != 0) {
@@ -179,7 +184,13 @@ public class RealTimePicturesActivity extends BaseActivity {
                             showPhotos(frontPhotoUrl, backPhotoUrl);
                         } else if ("uploading".equals(status) && retryCount < 3) {
                             retryCount++;
-                            requestTempPhoto();
+                            // 设备还在上传，隔一秒再问
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    requestTempPhoto();
+                                }
+                            }, 1000);
                         } else {
                             showLoadError("获取失败，请重试");
                         }

@@ -39,6 +39,7 @@ import java.util.List;
 public class ImgSelActivity extends AppCompatActivity {
 
     public static final String INTENT_RESULT = "result";
+    private static final String INTENT_CONFIG = "config";
 
     private static final int REQUEST_STORAGE = 1;
     private static final int REQUEST_CAMERA_PERMISSION = 2;
@@ -46,7 +47,7 @@ public class ImgSelActivity extends AppCompatActivity {
     private static final int REQUEST_CROP = 4;
     private static final int SPAN_COUNT = 3;
 
-    /** 图片选择器的配置由启动方法放进来 */
+    /** 图片选择器的配置由启动方法放进来，也随 Intent 带着，进程被杀后重建时从 Intent 取回 */
     private static ImgSelConfig config;
 
     private Button confirmBtn;
@@ -65,18 +66,24 @@ public class ImgSelActivity extends AppCompatActivity {
 
     public static void startForResult(Activity activity, ImgSelConfig config, int requestCode) {
         ImgSelActivity.config = config;
-        activity.startActivityForResult(new Intent(activity, ImgSelActivity.class), requestCode);
+        activity.startActivityForResult(new Intent(activity, ImgSelActivity.class).putExtra(INTENT_CONFIG, config), requestCode);
     }
 
     public static void startForResult(Fragment fragment, ImgSelConfig config, int requestCode) {
         ImgSelActivity.config = config;
-        fragment.startActivityForResult(new Intent(fragment.getActivity(), ImgSelActivity.class), requestCode);
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), ImgSelActivity.class).putExtra(INTENT_CONFIG, config), requestCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.imgsel_activity);
+        if (config == null) {
+            config = (ImgSelConfig) getIntent().getSerializableExtra(INTENT_CONFIG);
+        }
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
 
         findViewById(R.id.imgsel_title_bar).setBackgroundColor(config.titleBgColor);
         ImageView backIv = (ImageView) findViewById(R.id.imgsel_back);
@@ -115,6 +122,12 @@ public class ImgSelActivity extends AppCompatActivity {
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override

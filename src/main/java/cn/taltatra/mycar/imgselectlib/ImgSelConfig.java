@@ -2,10 +2,12 @@ package cn.taltatra.mycar.imgselectlib;
 
 import android.content.Context;
 
+import java.io.Serializable;
+
 /**
  * 图片选择器的配置，用 Builder 构造
  */
-public class ImgSelConfig {
+public class ImgSelConfig implements Serializable {
 
     /** 是否可以选多张；Builder.singleSelect 传 true 的调用方(发布动态)要多张 */
     public boolean multiSelect;

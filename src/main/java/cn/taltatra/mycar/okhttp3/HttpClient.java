@@ -19,10 +19,10 @@ import java.io.IOException;
 import java.net.FileNameMap;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -274,11 +274,11 @@ public class HttpClient {
                 .addNetworkInterceptor(new ParamsInterceptor())
                 .addInterceptor(cacheInterceptor)
                 .cookieJar(new CookieJar(){
-                    private final HashMap<HttpUrl,List<Cookie>> cookieStore =new HashMap<>();
+                    private final ConcurrentHashMap<String,List<Cookie>> cookieStore =new ConcurrentHashMap<>();
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                        List<Cookie> list = cookieStore . get (httpUrl) ;
+                        List<Cookie> list = cookieStore . get (httpUrl.host()) ;
                         if (list == null) {
                             list =new ArrayList<Cookie>();
                         }
@@ -287,7 +287,7 @@ public class HttpClient {
 
                     @Override
                     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-                        cookieStore .put (httpUrl, list) ;
+                        cookieStore .put (httpUrl.host(), list) ;
                     }
                 })
                 .hostnameVerifier(new HostnameVerifier() {

@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -115,11 +115,11 @@ public class HttpCore {
                 .addNetworkInterceptor(new SessionInterceptor())
                 .addInterceptor(cacheInterceptor)
                 .cookieJar(new CookieJar(){
-                    private final HashMap<HttpUrl,List<Cookie>> cookieStore =new HashMap<>();
+                    private final ConcurrentHashMap<String,List<Cookie>> cookieStore =new ConcurrentHashMap<>();
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                        List<Cookie> list = cookieStore . get (httpUrl) ;
+                        List<Cookie> list = cookieStore . get (httpUrl.host()) ;
                         if (list == null) {
                             list =new ArrayList<Cookie>();
                         }
@@ -128,7 +128,7 @@ public class HttpCore {
 
                     @Override
                     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-                        cookieStore .put (httpUrl, list) ;
+                        cookieStore .put (httpUrl.host(), list) ;
                     }
                 })
                 .hostnameVerifier(new HostnameVerifier() {
